@@ -8,6 +8,7 @@ import com.calnotro.tessar.log.LogPrint;
 import com.calnotro.tessar.model.CommonResp;
 import com.calnotro.tessar.model.ErrorCode;
 import com.calnotro.tessar.model.PassportItemModel;
+import com.calnotro.tessar.net.NetUrlConstants;
 import com.calnotro.tessar.net.NetUtils;
 import com.calnotro.tessar.utils.DeviceUtils;
 import com.calnotro.tessar.utils.EncriptUtils;
@@ -21,7 +22,7 @@ import org.json.JSONException;
  */
 public class PassportAPI {
     private static final String TAG = "PassportAPI";
-    private static final String EVENT_URL = "https://events.example";
+    private static final String EVENT_URL = NetUrlConstants.server("https://events.example");
     private static String passport_version;
     private static long lastTimeStamp = 0l;
     private static String lastEvent;

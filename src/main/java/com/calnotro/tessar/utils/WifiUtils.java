@@ -39,7 +39,7 @@ public class WifiUtils {
             // null.
             try {
                 currentWifiInfo.setWifi_curname(info.getSSID());
-                currentWifiInfo.setWifi_curmac(DeviceUtils.getMacAddress());
+                currentWifiInfo.setWifi_curmac(AppUtil.getMacAddress());
             } catch (Exception e) {
             }
             return currentWifiInfo;
