@@ -1,0 +1,123 @@
+package com.calnotro.tessar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.calnotro.tessar.database.DbConstants;
+import com.calnotro.tessar.database.DbHelper;
+import com.calnotro.tessar.hook.ActivityLifeCycleInstrumentation;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+
+/**
+ * The app's part: Tessar.init from the Application, then activities started, switched and stopped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TessarAppTest {
+    public static class FirstActivity extends Activity {
+    }
+
+    public static class SecondActivity extends Activity {
+    }
+
+    static Application startLibrary() throws Exception {
+        CollectorServer.start();
+        CollectorServer.records.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.READ_PHONE_STATE);
+        Tessar.init(app, "test", "device-1", "TessarTest");
+        return app;
+    }
+
+    static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    /**
+     * Robolectric's teardown finishes the thread's Instrumentation: the original is put back.
+     */
+    static void restoreInstrumentation() throws Exception {
+        Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
+        Object instrumentation = ReflectionHelpers.getField(thread, "mInstrumentation");
+        if (instrumentation instanceof ActivityLifeCycleInstrumentation) {
+            ReflectionHelpers.setField(thread, "mInstrumentation", ReflectionHelpers.getField(instrumentation, "mOrigin"));
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = startLibrary();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        restoreInstrumentation();
+    }
+
+    @Test
+    public void appRunUploadsSetupPageAndSessionRecordsAndEmptiesTheTable() throws Exception {
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class, launcherIntent()).setup();
+        Thread.sleep(300);
+        first.pause();
+        ActivityController<SecondActivity> second = Robolectric.buildActivity(SecondActivity.class).setup();
+        first.stop();
+        Thread.sleep(200);
+        second.pause().stop();
+
+        JSONObject setup = CollectorServer.await("server_action", "setup");
+        assertEquals("/plumber/statis/", setup.getString("path"));
+        assertEquals("test", setup.getString("appmeta_channel"));
+        assertEquals("TessarTest", setup.getString("appmeta_appname"));
+        assertEquals("device-1", setup.getString("uid_uid"));
+        assertEquals(app.getPackageName(), setup.getString("appmeta_appbundlename"));
+        assertEquals("android", setup.getString("device_os"));
+
+        JSONObject firstPage = CollectorServer.await("pageinfo_currentpage", "FirstActivity");
+        assertEquals("page", firstPage.getString("server_action"));
+        assertEquals("SecondActivity", firstPage.getString("pageinfo_topage"));
+        assertTrue(firstPage.getLong("pageinfo_duration") >= 300);
+        assertEquals(firstPage.getLong("pageinfo_endtime") - firstPage.getLong("pageinfo_starttime"),
+                firstPage.getLong("pageinfo_duration"));
+        JSONObject secondPage = CollectorServer.await("pageinfo_currentpage", "SecondActivity");
+        assertEquals("FirstActivity", secondPage.getString("pageinfo_parentpage"));
+        assertFalse(secondPage.has("pageinfo_topage"));
+        assertTrue(secondPage.getLong("pageinfo_duration") >= 200);
+
+        JSONObject start = CollectorServer.await("session_sessiontype", "AppStartType");
+        assertEquals("session", start.getString("server_action"));
+        JSONObject stop = null;
+        for (JSONObject session : CollectorServer.all("server_action", "session")) {
+            if (!session.has("session_sessiontype")) {
+                stop = session;
+            }
+        }
+        assertTrue(stop.getLong("session_duration") >= 500);
+        assertTrue(stop.has("device_is_charge"));
+        assertTrue(stop.has("device_shake"));
+
+        for (int i = 0; i < 100 && DbHelper.getInstance().getCountNum(DbConstants.TABLE_NAME_EVENT) > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, DbHelper.getInstance().getCountNum(DbConstants.TABLE_NAME_EVENT));
+    }
+}
