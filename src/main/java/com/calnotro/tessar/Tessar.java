@@ -1,6 +1,7 @@
 package com.calnotro.tessar;
 
 import android.app.Application;
+import android.os.Build;
 
 import com.calnotro.tessar.crash.CrashHandler;
 import com.calnotro.tessar.event.EventRecordAPI;
@@ -41,7 +42,12 @@ public final class Tessar {
                 }else{
                     ActivityHookUtil.hookActivityThread();
                 }
-                ActivityHookUtil.hookActivityManagerNative();
+                // ActivityManagerNative.gDefault is gone from API 26 on.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    ActivityHookUtil.hookAMSAfter26();
+                } else {
+                    ActivityHookUtil.hookActivityManagerNative();
+                }
             }
         }).start();
     }

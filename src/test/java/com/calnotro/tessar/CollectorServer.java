@@ -22,6 +22,7 @@ import javax.crypto.spec.SecretKeySpec;
 final class CollectorServer {
     static final List<JSONObject> records = new ArrayList<>();
     static volatile int replyCode = 200;
+    private static volatile long since;
     private static HttpServer server;
 
     static synchronized void start() throws Exception {
@@ -39,7 +40,9 @@ final class CollectorServer {
                 JSONArray array = json.startsWith("[") ? new JSONArray(json) : new JSONArray().put(new JSONObject(json));
                 synchronized (records) {
                     for (int i = 0; i < array.length(); i++) {
-                        records.add(array.getJSONObject(i).put("path", path));
+                        if (array.getJSONObject(i).optLong("time_stamp") >= since) {
+                            records.add(array.getJSONObject(i).put("path", path));
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -53,6 +56,16 @@ final class CollectorServer {
         });
         server.start();
         System.setProperty("tessar.server", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /**
+     * Forgets what came so far; records made before now are left out from here on.
+     */
+    static void reset() {
+        synchronized (records) {
+            records.clear();
+            since = System.currentTimeMillis();
+        }
     }
 
     /**

@@ -285,9 +285,9 @@ public class RecordHttpSession implements Interceptor {
                 // 设置已经读的字节数，对比后续确认是否读取完成
                 mAppRequestInfo.setRequestinfo_ressize(totalBytesRead);
                 totalBytesRead = 0;
-                // Only a negative error_code replaces the code. With 0 or 1005, the HTTP status
-                // set earlier stays.
-                if (error_code < 0) {
+                // A non-zero error_code, such as 1005 for a failed read, replaces the HTTP status
+                // set earlier. With 0 the status stays.
+                if (error_code != 0) {
                     mAppRequestInfo.setRequestinfo_code(error_code);
                 }
                 // 记录

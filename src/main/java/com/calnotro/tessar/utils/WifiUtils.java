@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -15,6 +17,8 @@ import java.util.Collections;
 import java.util.Comparator;
 
 public class WifiUtils {
+    private static final long SCAN_WAIT_MS = 3000;
+    private static final int MAX_WIFI_COUNT = 10;
 
     /**
      * Returns null when the Wi-Fi state permission is missing, Wi-Fi is off, there is no
@@ -103,8 +107,36 @@ public class WifiUtils {
         }
     }
 
+    /**
+     * Scans, waits up to SCAN_WAIT_MS for the results, and gives the names of the strongest
+     * MAX_WIFI_COUNT networks joined by "|". Null without the Wi-Fi state permission or on any
+     * error. It blocks, so it is not called on the main thread.
+     */
     public static String scanWifiList(Context context) {
-        return null;
+        try {
+            if (!AppUtil.checkPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
+                return null;
+            }
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            Object lock = new Object();
+            synchronized (lock) {
+                context.registerReceiver(new ScanWifiReceiver(lock, context),
+                        new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                wifiManager.startScan();
+                lock.wait(SCAN_WAIT_MS);
+            }
+            ArrayList<ScanWifiInfo> list = new ArrayList<>();
+            for (ScanResult result : wifiManager.getScanResults()) {
+                ScanWifiInfo info = new ScanWifiInfo();
+                info.setId(result.BSSID);
+                info.setLevel(result.level);
+                info.setName(result.SSID);
+                list.add(info);
+            }
+            return getWifiNameList(wifiListToArray(list, MAX_WIFI_COUNT));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     final static class ScanWifiReceiver extends BroadcastReceiver {
