@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -41,28 +42,37 @@ public class PipelineTest {
         TessarAppTest.restoreInstrumentation();
     }
 
-    private static List<String> crashRows() {
-        return DbHelper.getCrashInstance().getAllEvents(DbConstants.TABLE_NAME_EVENT);
+    /**
+     * The stored React Native crash rows; another test's crash may still be on its way out.
+     */
+    private static List<JSONObject> reactNativeRows() throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (String row : DbHelper.getCrashInstance().getAllEvents(DbConstants.TABLE_NAME_EVENT)) {
+            JSONObject record = new JSONObject(row);
+            if (record.optString("exception_class").equals("reactnative")) {
+                found.add(record);
+            }
+        }
+        return found;
     }
 
     @Test
     public void reactNativeErrorIsStoredBeforeReturnAndRowsGoOnlyAfterAnOkReply() throws Exception {
         CollectorServer.replyCode = 500;
         Tessar.SendException("undefined is not a function", true);
-        List<String> rows = crashRows();
-        JSONObject stored = new JSONObject(rows.get(rows.size() - 1));
-        assertEquals("reactnative", stored.getString("exception_class"));
-        assertEquals("undefined is not a function", stored.getString("exception_msg"));
-        assertEquals("debug", stored.getString("exception_stack"));
+        List<JSONObject> stored = reactNativeRows();
+        assertEquals(1, stored.size());
+        assertEquals("undefined is not a function", stored.get(0).getString("exception_msg"));
+        assertEquals("debug", stored.get(0).getString("exception_stack"));
 
         CollectorServer.await("exception_class", "reactnative");
-        assertTrue(crashRows().size() >= rows.size());
+        assertEquals(1, reactNativeRows().size());
 
         CollectorServer.replyCode = 200;
-        for (int i = 0; i < 100 && !crashRows().isEmpty(); i++) {
+        for (int i = 0; i < 100 && !reactNativeRows().isEmpty(); i++) {
             Thread.sleep(100);
         }
-        assertTrue(crashRows().isEmpty());
+        assertTrue(reactNativeRows().isEmpty());
     }
 
     @Test
