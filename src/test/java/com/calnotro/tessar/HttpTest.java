@@ -57,6 +57,7 @@ public class HttpTest {
     @After
     public void tearDown() throws Exception {
         Tessar.setHttpTimeLimit(0);
+        Tessar.enableRecordHttp(true);
         server.stop(0);
         TessarAppTest.restoreInstrumentation();
     }
@@ -112,12 +113,16 @@ public class HttpTest {
     }
 
     @Test
-    public void quickerRequestsThanTheTimeLimitAreLeftOut() throws Exception {
+    public void quickerRequestsAndDisabledRecordingAreLeftOut() throws Exception {
         Tessar.setHttpTimeLimit(60000);
         get(url("/items?quick"));
         Tessar.setHttpTimeLimit(0);
+        Tessar.enableRecordHttp(false);
+        get(url("/items?off"));
+        Tessar.enableRecordHttp(true);
         get(url("/items?marker"));
         CollectorServer.await("requestinfo_url", ":" + server.getAddress().getPort() + "/items?marker");
         assertTrue(CollectorServer.all("requestinfo_url", ":" + server.getAddress().getPort() + "/items?quick").isEmpty());
+        assertTrue(CollectorServer.all("requestinfo_url", ":" + server.getAddress().getPort() + "/items?off").isEmpty());
     }
 }
