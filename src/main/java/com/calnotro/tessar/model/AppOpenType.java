@@ -42,10 +42,6 @@ public enum AppOpenType {
         return value;
     }
 
-    public static final int AppStartType_VALUE = 0;
-    public static final int PushStartType_VALUE = 1;
-    public static final int ThirdPartyAppStartType_VALUE = 2;
-
     private final int value;
 
     private AppOpenType(int value) {

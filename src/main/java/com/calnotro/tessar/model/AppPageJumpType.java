@@ -34,8 +34,6 @@ public enum AppPageJumpType {
         return value;
     }
 
-    public static final int UndefinedAppPageJumpType_VALUE = 0;
-
     private final int value;
 
     private AppPageJumpType(int value) {

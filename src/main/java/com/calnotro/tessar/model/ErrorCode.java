@@ -14,8 +14,6 @@ public enum ErrorCode {
         return value;
     }
 
-    public static final int OK_VALUE = 200;
-
     private final int value;
 
     private ErrorCode(int value) {

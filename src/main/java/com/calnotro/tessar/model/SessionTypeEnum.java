@@ -52,11 +52,6 @@ public enum SessionTypeEnum {
         return value;
     }
 
-    public static final int UndefinedSessionType_VALUE = 0;
-    public static final int AppStartType_VALUE = 1;
-    public static final int PushStartType_VALUE = 2;
-    public static final int ThirdPartyAppStartType_VALUE = 3;
-
     private final int value;
 
     private SessionTypeEnum(int value) {
