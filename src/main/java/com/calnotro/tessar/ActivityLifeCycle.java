@@ -30,6 +30,11 @@ public class ActivityLifeCycle implements Application.ActivityLifecycleCallbacks
      */
     private long mStopDuration = -1;
     private boolean mIsProcessStart = true;
+    /**
+     * Set when the last visible activity stops only to be recreated, e.g. on rotation: the app
+     * stays in the foreground.
+     */
+    private boolean mIsChangingConfigurations = false;
 
     //监听Activity生命周期
 
@@ -46,13 +51,13 @@ public class ActivityLifeCycle implements Application.ActivityLifecycleCallbacks
 
     /**
      * Runs before the activity is added to the list, so an empty list means the app is coming to
-     * the foreground. The stop time is read from preferences, so it is kept across process
+     * the foreground, unless the last one is being recreated. The stop time is read from preferences, so it is kept across process
      * restarts.
      */
     private void checkAppStart(Activity activity) {
         long appStopTime = PreferenceUtil.getFromDefault(AppUtil.getApplicationContext(), APP_STOP_TIME, 0L);
 
-        if (mVisibleActivityList.size() == 0) {
+        if (mVisibleActivityList.size() == 0 && !mIsChangingConfigurations) {
             if (mIsProcessStart) {
                 RoutingEventAPI.getInstance().pushRoutingEvent("", "", "ff");
                 mIsProcessStart = false;
@@ -69,6 +74,7 @@ public class ActivityLifeCycle implements Application.ActivityLifecycleCallbacks
             }
 
         }
+        mIsChangingConfigurations = false;
         mVisibleActivityList.add(activity);
     }
 
@@ -129,10 +135,11 @@ public class ActivityLifeCycle implements Application.ActivityLifecycleCallbacks
     }
 
     private void checkAppStop(Activity activity) {
-        // When the last visible activity stops, the app is in the background. The stop time is
-        // saved for the next foreground's gap.
+        // When the last visible activity stops and is not being recreated, the app is in the
+        // background. The stop time is saved for the next foreground's gap.
         mVisibleActivityList.remove(activity);
-        if (mVisibleActivityList.size() == 0) {
+        mIsChangingConfigurations = activity.isChangingConfigurations();
+        if (mVisibleActivityList.size() == 0 && !mIsChangingConfigurations) {
             long currentTimeMillis = System.currentTimeMillis();
             long startDuration = currentTimeMillis - mStartTime;
 

@@ -301,6 +301,11 @@ public class AppUtil {
             systemProperty = builder.toString();
 
         } catch (Throwable t) {
+        } finally {
+            // Ending the process also closes its streams, on the error path too.
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         return systemProperty;

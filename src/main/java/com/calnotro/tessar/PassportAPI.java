@@ -92,7 +92,7 @@ public class PassportAPI {
         passport.setlunarhookpass(lunarhookpass);
         passport.setUa(ua);
         passport.setTime_stamp(System.currentTimeMillis());
-        Log.d(TAG, passport.toJson());
+        Log.d(TAG, "send " + passport.getSession_sessiontype());
         String ret = NetUtils.post(EVENT_URL, EncriptUtils.AESEncript(passport.toJson()));
         if (!TextUtils.isEmpty(ret)) {
             try {

@@ -18,10 +18,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.UnknownHostException;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
 
 /**
  * Requests of an OkHttpClient whose builder went through OkHttpHook, to a server on 127.0.0.1.
@@ -47,6 +51,13 @@ public class HttpTest {
             exchange.getResponseBody().write("hello".getBytes());
             exchange.getResponseBody().flush();
             exchange.close();
+        });
+        server.createContext("/echo", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
         });
         server.start();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -85,6 +96,22 @@ public class HttpTest {
     }
 
     @Test
+    public void bodyWrittenTwiceReachesTheServer() throws Exception {
+        // The app's own network interceptor, e.g. a logger, writes the body once before OkHttp.
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpHook.hookOkHttpInit(builder);
+        OkHttpClient logging = builder.addNetworkInterceptor(chain -> {
+            chain.request().body().writeTo(new Buffer());
+            return chain.proceed(chain.request());
+        }).build();
+        Request post = new Request.Builder().url(url("/echo"))
+                .post(RequestBody.create(MediaType.parse("text/plain"), "payload")).build();
+        try (Response response = logging.newCall(post).execute()) {
+            assertEquals("payload", response.body().string());
+        }
+    }
+
+    @Test
     public void refusedConnectionIsRecordedOnceAs1003() throws Exception {
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -98,6 +125,17 @@ public class HttpTest {
         JSONObject record = CollectorServer.await("requestinfo_url", ":" + port + "/refused");
         assertEquals(1003, record.getInt("requestinfo_code"));
         assertEquals(1, CollectorServer.all("requestinfo_url", ":" + port + "/refused").size());
+    }
+
+    @Test
+    public void unresolvableHostIsRecordedAs1002() throws Exception {
+        try {
+            get("http://nosuchhost.invalid/lookup");
+            fail("the host should not resolve");
+        } catch (UnknownHostException expected) {
+        }
+        JSONObject record = CollectorServer.await("requestinfo_domain", "nosuchhost.invalid");
+        assertEquals(1002, record.getInt("requestinfo_code"));
     }
 
     @Test

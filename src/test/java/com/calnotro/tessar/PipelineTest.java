@@ -76,15 +76,22 @@ public class PipelineTest {
     }
 
     @Test
-    public void uncaughtCrashRecordsTheRootCauseAndCallsThePreviousHandler() throws Exception {
+    public void uncaughtCrashIsStoredBeforeThePreviousHandlerWhichGetsIt() throws Exception {
+        CollectorServer.replyCode = 500;
         AtomicReference<Throwable> previous = new AtomicReference<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> previous.set(throwable));
+        AtomicReference<String> storedBeforePrevious = new AtomicReference<>("");
+        // The platform's handler ends the process: the crash must already be stored by then.
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            storedBeforePrevious.set(DbHelper.getCrashInstance().getAllEvents(DbConstants.TABLE_NAME_EVENT).toString());
+            previous.set(throwable);
+        });
         CrashHandler.getInstance().installCrashHandler();
         RuntimeException crash = new RuntimeException("outer", new IllegalStateException("root cause"));
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
         assertSame(crash, previous.get());
+        assertTrue(storedBeforePrevious.get().contains("java.lang.IllegalStateException"));
         JSONObject record = CollectorServer.await("exception_class", "java.lang.IllegalStateException");
         assertEquals("/plumber/exception/", record.getString("path"));
         assertEquals("root cause", record.getString("exception_msg"));

@@ -1,6 +1,7 @@
 package com.calnotro.tessar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Route events, sent at once or as one routing record on going to the background, and passport
@@ -66,5 +68,8 @@ public class RouteAndPassportTest {
         assertEquals("ep", login.getString("event_original"));
         assertEquals(1, login.getLong("event_duration"));
         assertEquals("login", CollectorServer.await("event", "pay").getString("event_original"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("\"uid_uid\":\"u1\""));
+        }
     }
 }

@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import com.calnotro.tessar.database.DbConstants;
 import com.calnotro.tessar.database.DbHelper;
+import com.calnotro.tessar.hook.ActivityHookUtil;
 import com.calnotro.tessar.hook.ActivityLifeCycleInstrumentation;
 
 import org.json.JSONObject;
@@ -52,11 +54,13 @@ public class TessarAppTest {
                 scan("weak", "00:00:00:00:00:01", "", -80, 2412),
                 scan("strong", "00:00:00:00:00:02", "", -40, 2412),
                 scan("middle", "00:00:00:00:00:03", "", -60, 2412)));
-        Tessar.init(app, "test", "device-1", "TessarTest");
-        // Robolectric keeps granted permissions with the thread's Instrumentation, which init has
-        // just wrapped: the user grants them to the wrapped one.
+        // Robolectric keeps granted permissions with the thread's Instrumentation, which init wraps
+        // before its thread checks them: init's own first step is taken here, so the user grants
+        // them to the wrapped one in time.
+        ActivityHookUtil.replaceActivityThreadInstrumentation(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.READ_PHONE_STATE);
+        Tessar.init(app, "test", "device-1", "TessarTest");
         return app;
     }
 
@@ -153,6 +157,15 @@ public class TessarAppTest {
             Thread.sleep(100);
         }
         assertEquals(0, DbHelper.getInstance().getCountNum(DbConstants.TABLE_NAME_EVENT));
+    }
+
+    @Test
+    public void rotationKeepsTheAppInTheForeground() throws Exception {
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        Robolectric.buildActivity(FirstActivity.class, launcherIntent()).setup()
+                .configurationChange(landscape).pause().stop();
+        awaitCount("server_action", "session", 2);
     }
 
     @Test

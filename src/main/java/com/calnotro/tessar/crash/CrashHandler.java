@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private ExecutorService executor;
-    private static CrashHandler instance;
+    private static volatile CrashHandler instance;
     private Thread.UncaughtExceptionHandler previousExceptionHandler;
 
     private CrashHandler() {
@@ -63,8 +63,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, final Throwable throwable) {
 
         try {
-            // Recording is handed to the executor, so the crashing thread goes straight on to the
-            // chained handler.
+            // Recording runs on the executor, and the crashing thread waits for it before the
+            // chained handler, which may end the process.
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -79,7 +79,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     String attrMessage = rootCause.getMessage() != null ? rootCause.getMessage() : "";
                     EventRecordAPI.getInstance().recordAppCrash(attrName,attrMessage,attrStackTrace,false);
                 }
-            });
+            }).get();
         } catch (Exception e) {
 
         } finally {

@@ -21,8 +21,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     private static final String TAG = "DbHelper";
     private static final long MAX_UPLOAD_COUNT = 1000L;
-    private static DbHelper instance;
-    private static DbHelper crashInstance;
+    private static volatile DbHelper instance;
+    private static volatile DbHelper crashInstance;
 
     private DbHelper(Context context) {
         super(context,DbConstants.DATABASE_NAME, null, DbConstants.DATABASE_VERSION);

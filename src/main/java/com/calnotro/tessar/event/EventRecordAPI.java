@@ -30,7 +30,7 @@ import java.util.List;
 public class EventRecordAPI {
     private static final String TAG = "EventRecordAPI";
     private static final String SDK_VERSION = "2.6.7";
-    private static EventRecordAPI instance;
+    private static volatile EventRecordAPI instance;
 
     private final List<RecordItemElem> events = new ArrayList<>();
     private volatile String channel = "";
@@ -204,7 +204,7 @@ public class EventRecordAPI {
     }
 
     private void keep(RecordItemElem record) {
-        LogPrint.Debug_Print(TAG, record.toString());
+        LogPrint.Debug_Print(TAG, "keep " + record.getServer_action());
         synchronized (events) {
             events.add(record);
         }

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MoveEventTask {
     private static final long INTERVAL_SECONDS = 3;
-    private static MoveEventTask instance;
+    private static volatile MoveEventTask instance;
     private ScheduledExecutorService executor;
 
     public static MoveEventTask getInstance() {

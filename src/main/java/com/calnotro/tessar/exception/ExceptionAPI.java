@@ -4,7 +4,7 @@ import com.calnotro.tessar.event.EventRecordAPI;
 
 public class ExceptionAPI {
 
-    private static ExceptionAPI instance;
+    private static volatile ExceptionAPI instance;
 
     public static ExceptionAPI getInstance(){
         if(instance==null){

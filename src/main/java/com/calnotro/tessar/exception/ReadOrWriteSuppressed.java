@@ -39,7 +39,7 @@ public final class ReadOrWriteSuppressed {
 
             Method getMethod = null;
             try {
-                getMethod = Throwable.class.getDeclaredMethod("getSuppressed", Throwable.class);
+                getMethod = Throwable.class.getDeclaredMethod("getSuppressed");
             } catch (Exception e) {
             }
             getSuppressedExceptionMethod = getMethod;

@@ -102,8 +102,9 @@ public class RecordHttpConnectFail implements Interceptor {
     }
 
     /**
-     * Builds one failure record with the given code. Any exception inside, including from the DNS
-     * lookup below, ends the method without recording and is never passed on.
+     * Builds one failure record with the given code. The server addresses are looked up again,
+     * except after a failed lookup (1002). Any exception inside ends the method without recording
+     * and is never passed on.
      */
     private void writeLog(Chain chain, long startTime, int code) {
         try {
@@ -125,10 +126,10 @@ public class RecordHttpConnectFail implements Interceptor {
                     mPerformance.setRequestinfo_method(chain.request().method());
                 }
                 if (chain.request().body()!=null){
-                    mPerformance.setRequestinfo_ressize(chain.request().body().contentLength());
+                    mPerformance.setRequestinfo_reqsize(chain.request().body().contentLength());
                 }
                 mPerformance.setRequestinfo_serverip("");
-                InetAddress[] addresses = InetAddress.getAllByName(mPerformance.getRequestinfo_domain());
+                InetAddress[] addresses = code == 1002 ? null : InetAddress.getAllByName(mPerformance.getRequestinfo_domain());
                 if (addresses != null){
                     for (InetAddress address : addresses){
                         if (TextUtils.isEmpty(mPerformance.getRequestinfo_serverip())){

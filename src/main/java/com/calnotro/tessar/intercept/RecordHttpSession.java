@@ -174,11 +174,11 @@ public class RecordHttpSession implements Interceptor {
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
             try {
-                // The counting sink is built on the first writeTo and reused on later calls.
-                if (bufferedSink == null) {
-                    //对原sink进行包装，本例中实现流量的统计
-                    bufferedSink = Okio.buffer(sink(sink));
-                }
+                // Each writeTo, such as a retry's, gets a counting sink around its own sink and
+                // counts from 0.
+                //对原sink进行包装，本例中实现流量的统计
+                bufferedSink = Okio.buffer(sink(sink));
+                totalBytesWritten = 0;
                 requestBody.writeTo(bufferedSink);
                 bufferedSink.flush();
             } catch (IOException e) {
@@ -266,11 +266,11 @@ public class RecordHttpSession implements Interceptor {
         }
 
         /**
-         * Closing does not record, so a body closed before EOF or its declared length produces no
-         * record.
+         * A body closed before EOF or its declared length is recorded with the bytes read so far.
          */
         @Override
         public void close() throws IOException {
+            readOver(0);
             super.close();
         }
 

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 public class RoutingEventAPI {
 
-    private static RoutingEventAPI instance;
+    private static volatile RoutingEventAPI instance;
 
     private List<RoutingStack> routingStacks;
 

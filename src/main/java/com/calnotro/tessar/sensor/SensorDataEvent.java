@@ -12,7 +12,7 @@ import java.util.List;
 
 public class SensorDataEvent implements SensorEventListener {
 
-    private static SensorDataEvent instance;
+    private static volatile SensorDataEvent instance;
     private SensorManager sensorManager = null; //系统传感器管理
 
     private float[] lastData;

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class AppEventUploadTask {
     private static final String TAG = "AppEventUploadTask";
     private static final long INTERVAL_SECONDS = 3;
-    private static AppEventUploadTask instance;
+    private static volatile AppEventUploadTask instance;
     private ScheduledExecutorService executor;
 
     public static AppEventUploadTask getInstance() {
