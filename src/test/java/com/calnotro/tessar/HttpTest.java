@@ -98,9 +98,7 @@ public class HttpTest {
     @Test
     public void bodyWrittenTwiceReachesTheServer() throws Exception {
         // The app's own network interceptor, e.g. a logger, writes the body once before OkHttp.
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpHook.hookOkHttpInit(builder);
-        OkHttpClient logging = builder.addNetworkInterceptor(chain -> {
+        OkHttpClient logging = client.newBuilder().addNetworkInterceptor(chain -> {
             chain.request().body().writeTo(new Buffer());
             return chain.proceed(chain.request());
         }).build();
