@@ -988,123 +988,122 @@ public class RecordItemElem implements Serializable {
         RecordItemElem res = new RecordItemElem();
         // The "" default means string fields are never null after parsing, even though the
         // constructor leaves them null.
-        res.uid_sid = in_obj.optString(IsShort ? (String) "p1" : (String) "uid_sid","");
-        res.uid_imsi = in_obj.optString(IsShort ? (String) "p2" : (String) "uid_imsi","");
-        res.uid_uid = in_obj.optString(IsShort ? (String) "p3" : (String) "uid_uid","");
-        res.uid_idfv = in_obj.optString(IsShort ? (String) "p4" : (String) "uid_idfv","");
-        res.uid_mac = in_obj.optString(IsShort ? (String) "p5" : (String) "uid_mac","");
-        res.uid_idfa = in_obj.optString(IsShort ? (String) "p6" : (String) "uid_idfa","");
-        res.uid_imei = in_obj.optString(IsShort ? (String) "p7" : (String) "uid_imei","");
-        res.uid_phone_number = in_obj.optString(IsShort ? (String) "p8" : (String) "uid_phone_number","");
-        res.uid_androidid = in_obj.optString(IsShort ? (String) "p9" : (String) "uid_androidid","");
+        res.uid_sid = in_obj.optString(IsShort ? "p1" : "uid_sid","");
+        res.uid_imsi = in_obj.optString(IsShort ? "p2" : "uid_imsi","");
+        res.uid_uid = in_obj.optString(IsShort ? "p3" : "uid_uid","");
+        res.uid_idfv = in_obj.optString(IsShort ? "p4" : "uid_idfv","");
+        res.uid_mac = in_obj.optString(IsShort ? "p5" : "uid_mac","");
+        res.uid_idfa = in_obj.optString(IsShort ? "p6" : "uid_idfa","");
+        res.uid_imei = in_obj.optString(IsShort ? "p7" : "uid_imei","");
+        res.uid_phone_number = in_obj.optString(IsShort ? "p8" : "uid_phone_number","");
+        res.uid_androidid = in_obj.optString(IsShort ? "p9" : "uid_androidid","");
         // The value is read here, but the matching _visible flag is not set. Writing this record
         // again omits "p10" unless setUid_login_visible(true) is called.
-        res.uid_login = in_obj.optBoolean(IsShort ? (String) "p10" : (String) "uid_login",false);
-        res.device_phone_name = in_obj.optString(IsShort ? (String) "p11" : (String) "device_phone_name","");
-        res.device_os_ver = in_obj.optString(IsShort ? (String) "p12" : (String) "device_os_ver","");
-        res.device_os = in_obj.optString(IsShort ? (String) "p13" : (String) "device_os","");
-        res.device_brand = in_obj.optString(IsShort ? (String) "p14" : (String) "device_brand","");
-        res.device_sim_number = in_obj.optString(IsShort ? (String) "p15" : (String) "device_sim_number","");
-        res.device_model = in_obj.optString(IsShort ? (String) "p16" : (String) "device_model","");
+        res.uid_login = in_obj.optBoolean(IsShort ? "p10" : "uid_login",false);
+        res.device_phone_name = in_obj.optString(IsShort ? "p11" : "device_phone_name","");
+        res.device_os_ver = in_obj.optString(IsShort ? "p12" : "device_os_ver","");
+        res.device_os = in_obj.optString(IsShort ? "p13" : "device_os","");
+        res.device_brand = in_obj.optString(IsShort ? "p14" : "device_brand","");
+        res.device_sim_number = in_obj.optString(IsShort ? "p15" : "device_sim_number","");
+        res.device_model = in_obj.optString(IsShort ? "p16" : "device_model","");
         // optInt yields 0 for a missing key. This matches toJSONObject, which leaves out zero
         // ints.
-        res.device_sc = in_obj.optInt(IsShort ? (String) "p17" : (String) "device_sc");
-        res.device_rc = in_obj.optInt(IsShort ? (String) "p18" : (String) "device_rc");
-        res.device_cpu = in_obj.optString(IsShort ? (String) "p19" : (String) "device_cpu","");
-        res.device_is_charge = in_obj.optBoolean(IsShort ? (String) "p20" : (String) "device_is_charge",false);
-        res.device_batterypercent = in_obj.optInt(IsShort ? (String) "p21" : (String) "device_batterypercent");
-        res.device_is_usbdebug = in_obj.optBoolean(IsShort ? (String) "p22" : (String) "device_is_usbdebug",false);
-        res.device_volume = in_obj.optInt(IsShort ? (String) "p23" : (String) "device_volume");
-        res.device_resolution = in_obj.optString(IsShort ? (String) "p24" : (String) "device_resolution","");
-        res.device_shake = in_obj.optBoolean(IsShort ? (String) "p25" : (String) "device_shake",false);
-        res.device_typewriting = in_obj.optString(IsShort ? (String) "p26" : (String) "device_typewriting","");
-        res.device_timezone = in_obj.optInt(IsShort ? (String) "p27" : (String) "device_timezone");
-        res.network_signal = in_obj.optString(IsShort ? (String) "p28" : (String) "network_signal","");
-        res.network_mnc = in_obj.optString(IsShort ? (String) "p29" : (String) "network_mnc","");
-        res.network_cellid = in_obj.optInt(IsShort ? (String) "p30" : (String) "network_cellid");
-        res.network_ip = in_obj.optString(IsShort ? (String) "p31" : (String) "network_ip","");
-        res.geoinfo_city = in_obj.optString(IsShort ? (String) "p32" : (String) "geoinfo_city","");
-        res.geoinfo_country = in_obj.optString(IsShort ? (String) "p33" : (String) "geoinfo_country","");
+        res.device_sc = in_obj.optInt(IsShort ? "p17" : "device_sc");
+        res.device_rc = in_obj.optInt(IsShort ? "p18" : "device_rc");
+        res.device_cpu = in_obj.optString(IsShort ? "p19" : "device_cpu","");
+        res.device_is_charge = in_obj.optBoolean(IsShort ? "p20" : "device_is_charge",false);
+        res.device_batterypercent = in_obj.optInt(IsShort ? "p21" : "device_batterypercent");
+        res.device_is_usbdebug = in_obj.optBoolean(IsShort ? "p22" : "device_is_usbdebug",false);
+        res.device_volume = in_obj.optInt(IsShort ? "p23" : "device_volume");
+        res.device_resolution = in_obj.optString(IsShort ? "p24" : "device_resolution","");
+        res.device_shake = in_obj.optBoolean(IsShort ? "p25" : "device_shake",false);
+        res.device_typewriting = in_obj.optString(IsShort ? "p26" : "device_typewriting","");
+        res.device_timezone = in_obj.optInt(IsShort ? "p27" : "device_timezone");
+        res.network_signal = in_obj.optString(IsShort ? "p28" : "network_signal","");
+        res.network_mnc = in_obj.optString(IsShort ? "p29" : "network_mnc","");
+        res.network_cellid = in_obj.optInt(IsShort ? "p30" : "network_cellid");
+        res.network_ip = in_obj.optString(IsShort ? "p31" : "network_ip","");
+        res.geoinfo_city = in_obj.optString(IsShort ? "p32" : "geoinfo_city","");
+        res.geoinfo_country = in_obj.optString(IsShort ? "p33" : "geoinfo_country","");
         // A missing coordinate becomes 0.0, the same value the writer treats as "not set".
-        res.geoinfo_longitude = in_obj.optDouble(IsShort ? (String) "p34" : (String) "geoinfo_longitude",0);
-        res.geoinfo_latitude = in_obj.optDouble(IsShort ? (String) "p35" : (String) "geoinfo_latitude",0);
-        res.wifi_curname = in_obj.optString(IsShort ? (String) "p36" : (String) "wifi_curname","");
-        res.wifi_curmac = in_obj.optString(IsShort ? (String) "p37" : (String) "wifi_curmac","");
-        res.wifi_wifilist = in_obj.optString(IsShort ? (String) "p38" : (String) "wifi_wifilist","");
-        res.device_applist = in_obj.optString(IsShort ? (String) "p39" : (String) "device_applist","");
-        res.appmeta_appname = in_obj.optString(IsShort ? (String) "p40" : (String) "appmeta_appname","");
-        res.appmeta_appbundlename = in_obj.optString(IsShort ? (String) "p41" : (String) "appmeta_appbundlename","");
-        res.appmeta_appver = in_obj.optString(IsShort ? (String) "p42" : (String) "appmeta_appver","");
-        res.appmeta_channel = in_obj.optString(IsShort ? (String) "p43" : (String) "appmeta_channel","");
-        res.sdk_version = in_obj.optString(IsShort ? (String) "p44" : (String) "sdk_version","");
+        res.geoinfo_longitude = in_obj.optDouble(IsShort ? "p34" : "geoinfo_longitude",0);
+        res.geoinfo_latitude = in_obj.optDouble(IsShort ? "p35" : "geoinfo_latitude",0);
+        res.wifi_curname = in_obj.optString(IsShort ? "p36" : "wifi_curname","");
+        res.wifi_curmac = in_obj.optString(IsShort ? "p37" : "wifi_curmac","");
+        res.wifi_wifilist = in_obj.optString(IsShort ? "p38" : "wifi_wifilist","");
+        res.device_applist = in_obj.optString(IsShort ? "p39" : "device_applist","");
+        res.appmeta_appname = in_obj.optString(IsShort ? "p40" : "appmeta_appname","");
+        res.appmeta_appbundlename = in_obj.optString(IsShort ? "p41" : "appmeta_appbundlename","");
+        res.appmeta_appver = in_obj.optString(IsShort ? "p42" : "appmeta_appver","");
+        res.appmeta_channel = in_obj.optString(IsShort ? "p43" : "appmeta_channel","");
+        res.sdk_version = in_obj.optString(IsShort ? "p44" : "sdk_version","");
         // Short form stores the enum number, so an absent key passes 0 to valueOf(int).
-        String fld_name_045 = ((IsShort)?"p45": "server_action");
+        String key = ((IsShort)?"p45": "server_action");
         if (IsShort) {
-            res.server_action = EventActionType.valueOf(in_obj.optInt(fld_name_045));
+            res.server_action = EventActionType.valueOf(in_obj.optInt(key));
         }else{
             // Long form stores the enum name. An absent or empty name is mapped to valueOf(0)
             // rather than handed to valueOf(String). The name lookup still receives any non-empty
             // text as written.
-            res.server_action = (in_obj.optString(fld_name_045, "").length() == 0 ? EventActionType.valueOf(0): EventActionType.valueOf(in_obj.optString(fld_name_045, "")));
+            res.server_action = (in_obj.optString(key, "").length() == 0 ? EventActionType.valueOf(0): EventActionType.valueOf(in_obj.optString(key, "")));
         }
-        // The same local variable is reused for the "p46" key. Only its value changes.
-        fld_name_045 = ((IsShort)?"p46": "session_sessiontype");
+        key = ((IsShort)?"p46": "session_sessiontype");
         if (IsShort) {
-            res.session_sessiontype = SessionTypeEnum.valueOf(in_obj.optInt(fld_name_045));
+            res.session_sessiontype = SessionTypeEnum.valueOf(in_obj.optInt(key));
         }else{
             // Same absent-to-number-0 rule as server_action, here for session_sessiontype.
-            res.session_sessiontype = (in_obj.optString(fld_name_045, "").length() == 0 ? SessionTypeEnum.valueOf(0): SessionTypeEnum.valueOf(in_obj.optString(fld_name_045, "")));
+            res.session_sessiontype = (in_obj.optString(key, "").length() == 0 ? SessionTypeEnum.valueOf(0): SessionTypeEnum.valueOf(in_obj.optString(key, "")));
         }
-        res.session_duration = in_obj.optLong(IsShort ? (String) "p47" : (String) "session_duration");
-        res.session_appname3rd = in_obj.optString(IsShort ? (String) "p48" : (String) "session_appname3rd","");
+        res.session_duration = in_obj.optLong(IsShort ? "p47" : "session_duration");
+        res.session_appname3rd = in_obj.optString(IsShort ? "p48" : "session_appname3rd","");
 
-        res.exception_class = in_obj.optString(IsShort ? (String) "p49" : (String) "exception_class","");
-        res.exception_msg = in_obj.optString(IsShort ? (String) "p50" : (String) "exception_msg","");
-        res.exception_stack = in_obj.optString(IsShort ? (String) "p51" : (String) "exception_stack","");
-        res.time_stamp = in_obj.optLong(IsShort ? (String) "p52" : (String) "time_stamp");
-        res.pageinfo_parentpage = in_obj.optString(IsShort ? (String) "p53" : (String) "pageinfo_parentpage","");
-        res.pageinfo_currentpage = in_obj.optString(IsShort ? (String) "p54" : (String) "pageinfo_currentpage","");
-        res.pageinfo_topage = in_obj.optString(IsShort ? (String) "p55" : (String) "pageinfo_topage","");
-        res.pageinfo_duration = in_obj.optLong(IsShort ? (String) "p56" : (String) "pageinfo_duration");
-        res.pageinfo_starttime = in_obj.optLong(IsShort ? (String) "p57" : (String) "pageinfo_starttime");
-        res.pageinfo_endtime = in_obj.optLong(IsShort ? (String) "p58" : (String) "pageinfo_endtime");
-        res.pageinfo_md5 = in_obj.optString(IsShort ? (String) "p59" : (String) "pageinfo_md5","");
-        String fld_name_060 = ((IsShort)?"p60": "pageinfo_jumptype");
+        res.exception_class = in_obj.optString(IsShort ? "p49" : "exception_class","");
+        res.exception_msg = in_obj.optString(IsShort ? "p50" : "exception_msg","");
+        res.exception_stack = in_obj.optString(IsShort ? "p51" : "exception_stack","");
+        res.time_stamp = in_obj.optLong(IsShort ? "p52" : "time_stamp");
+        res.pageinfo_parentpage = in_obj.optString(IsShort ? "p53" : "pageinfo_parentpage","");
+        res.pageinfo_currentpage = in_obj.optString(IsShort ? "p54" : "pageinfo_currentpage","");
+        res.pageinfo_topage = in_obj.optString(IsShort ? "p55" : "pageinfo_topage","");
+        res.pageinfo_duration = in_obj.optLong(IsShort ? "p56" : "pageinfo_duration");
+        res.pageinfo_starttime = in_obj.optLong(IsShort ? "p57" : "pageinfo_starttime");
+        res.pageinfo_endtime = in_obj.optLong(IsShort ? "p58" : "pageinfo_endtime");
+        res.pageinfo_md5 = in_obj.optString(IsShort ? "p59" : "pageinfo_md5","");
+        key = ((IsShort)?"p60": "pageinfo_jumptype");
         if (IsShort) {
-            res.pageinfo_jumptype = AppPageJumpType.valueOf(in_obj.optInt(fld_name_060));
+            res.pageinfo_jumptype = AppPageJumpType.valueOf(in_obj.optInt(key));
         }else{
             // Same absent-to-number-0 rule, applied to pageinfo_jumptype.
-            res.pageinfo_jumptype = (in_obj.optString(fld_name_060, "").length() == 0 ? AppPageJumpType.valueOf(0): AppPageJumpType.valueOf(in_obj.optString(fld_name_060, "")));
+            res.pageinfo_jumptype = (in_obj.optString(key, "").length() == 0 ? AppPageJumpType.valueOf(0): AppPageJumpType.valueOf(in_obj.optString(key, "")));
         }
 
-        res.requestinfo_schema = in_obj.optString(IsShort ? (String) "p61" : (String) "requestinfo_schema","");
-        res.requestinfo_domain = in_obj.optString(IsShort ? (String) "p62" : (String) "requestinfo_domain","");
-        res.requestinfo_url = in_obj.optString(IsShort ? (String) "p63" : (String) "requestinfo_url","");
-        res.requestinfo_method = in_obj.optString(IsShort ? (String) "p64" : (String) "requestinfo_method","");
-        res.requestinfo_ts = in_obj.optLong(IsShort ? (String) "p65" : (String) "requestinfo_ts");
-        res.requestinfo_ttfb = in_obj.optLong(IsShort ? (String) "p66" : (String) "requestinfo_ttfb");
-        res.requestinfo_time = in_obj.optLong(IsShort ? (String) "p67" : (String) "requestinfo_time");
-        res.requestinfo_reqsize = in_obj.optLong(IsShort ? (String) "p68" : (String) "requestinfo_reqsize");
-        res.requestinfo_ressize = in_obj.optLong(IsShort ? (String) "p69" : (String) "requestinfo_ressize");
-        res.requestinfo_code = in_obj.optInt(IsShort ? (String) "p70" : (String) "requestinfo_code");
-        res.requestinfo_clientip = in_obj.optString(IsShort ? (String) "p71" : (String) "requestinfo_clientip","");
-        res.requestinfo_serverip = in_obj.optString(IsShort ? (String) "p72" : (String) "requestinfo_serverip","");
-        res.requestinfo_md5 = in_obj.optString(IsShort ? (String) "p73" : (String) "requestinfo_md5","");
-        res.requestinfo_count = in_obj.optInt(IsShort ? (String) "p74" : (String) "requestinfo_count");
-        res.device_type = in_obj.optString(IsShort ? (String) "p75" : (String) "device_type","");
-        String flg_name_076 = (IsShort?"p76":"routing_stack");
+        res.requestinfo_schema = in_obj.optString(IsShort ? "p61" : "requestinfo_schema","");
+        res.requestinfo_domain = in_obj.optString(IsShort ? "p62" : "requestinfo_domain","");
+        res.requestinfo_url = in_obj.optString(IsShort ? "p63" : "requestinfo_url","");
+        res.requestinfo_method = in_obj.optString(IsShort ? "p64" : "requestinfo_method","");
+        res.requestinfo_ts = in_obj.optLong(IsShort ? "p65" : "requestinfo_ts");
+        res.requestinfo_ttfb = in_obj.optLong(IsShort ? "p66" : "requestinfo_ttfb");
+        res.requestinfo_time = in_obj.optLong(IsShort ? "p67" : "requestinfo_time");
+        res.requestinfo_reqsize = in_obj.optLong(IsShort ? "p68" : "requestinfo_reqsize");
+        res.requestinfo_ressize = in_obj.optLong(IsShort ? "p69" : "requestinfo_ressize");
+        res.requestinfo_code = in_obj.optInt(IsShort ? "p70" : "requestinfo_code");
+        res.requestinfo_clientip = in_obj.optString(IsShort ? "p71" : "requestinfo_clientip","");
+        res.requestinfo_serverip = in_obj.optString(IsShort ? "p72" : "requestinfo_serverip","");
+        res.requestinfo_md5 = in_obj.optString(IsShort ? "p73" : "requestinfo_md5","");
+        res.requestinfo_count = in_obj.optInt(IsShort ? "p74" : "requestinfo_count");
+        res.device_type = in_obj.optString(IsShort ? "p75" : "device_type","");
+        key = (IsShort?"p76":"routing_stack");
         try {
             // getJSONArray throws when the key is missing or its value is not an array. The catch
             // below turns that into a null stack.
-            JSONArray rta_76 = in_obj.getJSONArray(flg_name_076);
+            JSONArray stackArray = in_obj.getJSONArray(key);
             // An empty array leaves routing_stack at its default null instead of allocating a
             // zero-length array.
-            if ((rta_76 != null)&&(rta_76.length()>0)) {
-                res.routing_stack = new RoutingStack[rta_76.length()];
-                for (int i = 0; i < rta_76.length(); i++) {
+            if ((stackArray != null)&&(stackArray.length()>0)) {
+                res.routing_stack = new RoutingStack[stackArray.length()];
+                for (int i = 0; i < stackArray.length(); i++) {
                     // Each element is parsed with the same key form as the record. A failure on
                     // any element nulls the whole stack, not just that entry.
-                    res.routing_stack[i] = RoutingStack.ParseFromObject(rta_76.getJSONObject(i),IsShort);
+                    res.routing_stack[i] = RoutingStack.ParseFromObject(stackArray.getJSONObject(i),IsShort);
                 }
             }
         } catch (JSONException e) {
@@ -1112,21 +1111,21 @@ public class RecordItemElem implements Serializable {
             // complete or null.
             res.routing_stack = null;
         }
-        res.routing_counter = in_obj.optInt(IsShort ? (String) "p77" : (String) "routing_counter");
-        res.routing_duration = in_obj.optLong(IsShort ? (String) "p78" : (String) "routing_duration");
-        res.event_routing = in_obj.optString(IsShort ? (String) "p79" : (String) "event_routing","");
-        res.event_filter = in_obj.optString(IsShort ? (String) "p80" : (String) "event_filter","");
-        res.event_original = in_obj.optString(IsShort ? (String) "p81" : (String) "event_original","");
-        res.build_hardware = in_obj.optString(IsShort ? (String) "p82" : (String) "build_hardware","");
-        res.build_brand = in_obj.optString(IsShort ? (String) "p83" : (String) "build_brand","");
-        res.build_device = in_obj.optString(IsShort ? (String) "p84" : (String) "build_device","");
-        res.build_product = in_obj.optString(IsShort ? (String) "p85" : (String) "build_product","");
-        res.build_model = in_obj.optString(IsShort ? (String) "p86" : (String) "build_model","");
-        res.build_bbv = in_obj.optString(IsShort ? (String) "p87" : (String) "build_bbv","");
-        res.build_root = in_obj.optBoolean(IsShort ? (String) "p88" : (String) "build_root",false);
+        res.routing_counter = in_obj.optInt(IsShort ? "p77" : "routing_counter");
+        res.routing_duration = in_obj.optLong(IsShort ? "p78" : "routing_duration");
+        res.event_routing = in_obj.optString(IsShort ? "p79" : "event_routing","");
+        res.event_filter = in_obj.optString(IsShort ? "p80" : "event_filter","");
+        res.event_original = in_obj.optString(IsShort ? "p81" : "event_original","");
+        res.build_hardware = in_obj.optString(IsShort ? "p82" : "build_hardware","");
+        res.build_brand = in_obj.optString(IsShort ? "p83" : "build_brand","");
+        res.build_device = in_obj.optString(IsShort ? "p84" : "build_device","");
+        res.build_product = in_obj.optString(IsShort ? "p85" : "build_product","");
+        res.build_model = in_obj.optString(IsShort ? "p86" : "build_model","");
+        res.build_bbv = in_obj.optString(IsShort ? "p87" : "build_bbv","");
+        res.build_root = in_obj.optBoolean(IsShort ? "p88" : "build_root",false);
         // The _visible flags are not in the JSON, so they are not restored here. Round-tripping a
         // record keeps these values but not whether they get written.
-        res.build_change = in_obj.optBoolean(IsShort ? (String) "p89" : (String) "build_change",false);
+        res.build_change = in_obj.optBoolean(IsShort ? "p89" : "build_change",false);
 
         return res;
     }
@@ -1141,344 +1140,344 @@ public class RecordItemElem implements Serializable {
         JSONObject result = new JSONObject();
         // Each key is picked from a short/long pair that must match the pair used in
         // ParseFromObject.
-        String flg_name_001 = (IsShort ? "p1" : "uid_sid");
+        String key = (IsShort ? "p1" : "uid_sid");
         // Null and "" are both skipped, so the parser sees them as absent and returns "".
         if ((this.uid_sid != null)&&(this.uid_sid.length()>0)) {
-            result.put(flg_name_001, this.uid_sid);
+            result.put(key, this.uid_sid);
         }
-        flg_name_001 = (IsShort ? "p2" : "uid_imsi");
+        key = (IsShort ? "p2" : "uid_imsi");
         if ((this.uid_imsi != null)&&(this.uid_imsi.length()>0)) {
-            result.put(flg_name_001, this.uid_imsi);
+            result.put(key, this.uid_imsi);
         }
-        flg_name_001 = (IsShort ? "p3" : "uid_uid");
+        key = (IsShort ? "p3" : "uid_uid");
         if ((this.uid_uid != null)&&(this.uid_uid.length()>0)) {
-            result.put(flg_name_001, this.uid_uid);
+            result.put(key, this.uid_uid);
         }
-        flg_name_001 = (IsShort ? "p4" : "uid_idfv");
+        key = (IsShort ? "p4" : "uid_idfv");
         if ((this.uid_idfv != null)&&(this.uid_idfv.length()>0)) {
-            result.put(flg_name_001, this.uid_idfv);
+            result.put(key, this.uid_idfv);
         }
-        flg_name_001 = (IsShort ? "p5" : "uid_mac");
+        key = (IsShort ? "p5" : "uid_mac");
         if ((this.uid_mac != null)&&(this.uid_mac.length()>0)) {
-            result.put(flg_name_001, this.uid_mac);
+            result.put(key, this.uid_mac);
         }
-        flg_name_001 = (IsShort ? "p6" : "uid_idfa");
+        key = (IsShort ? "p6" : "uid_idfa");
         if ((this.uid_idfa != null)&&(this.uid_idfa.length()>0)) {
-            result.put(flg_name_001, this.uid_idfa);
+            result.put(key, this.uid_idfa);
         }
-        flg_name_001 = (IsShort ? "p7" : "uid_imei");
+        key = (IsShort ? "p7" : "uid_imei");
         if ((this.uid_imei != null)&&(this.uid_imei.length()>0)) {
-            result.put(flg_name_001, this.uid_imei);
+            result.put(key, this.uid_imei);
         }
-        flg_name_001 = (IsShort ? "p8" : "uid_phone_number");
+        key = (IsShort ? "p8" : "uid_phone_number");
         if ((this.uid_phone_number != null)&&(this.uid_phone_number.length()>0)) {
-            result.put(flg_name_001, this.uid_phone_number);
+            result.put(key, this.uid_phone_number);
         }
-        flg_name_001 = (IsShort ? "p9" : "uid_androidid");
+        key = (IsShort ? "p9" : "uid_androidid");
         if ((this.uid_androidid != null)&&(this.uid_androidid.length()>0)) {
-            result.put(flg_name_001, this.uid_androidid);
+            result.put(key, this.uid_androidid);
         }
-        flg_name_001 = (IsShort ? "p10" : "uid_login");
+        key = (IsShort ? "p10" : "uid_login");
 
         // Written whenever the flag is set, including false. This is the only way a false boolean
         // reaches the output.
         if (uid_login_visible){
-            result.put(flg_name_001, this.uid_login);
+            result.put(key, this.uid_login);
         }
-        flg_name_001 = (IsShort ? "p11" : "device_phone_name");
+        key = (IsShort ? "p11" : "device_phone_name");
         if ((this.device_phone_name != null)&&(this.device_phone_name.length()>0)) {
-            result.put(flg_name_001, this.device_phone_name);
+            result.put(key, this.device_phone_name);
         }
-        flg_name_001 = (IsShort ? "p12" : "device_os_ver");
+        key = (IsShort ? "p12" : "device_os_ver");
         if ((this.device_os_ver != null)&&(this.device_os_ver.length()>0)) {
-            result.put(flg_name_001, this.device_os_ver);
+            result.put(key, this.device_os_ver);
         }
-        flg_name_001 = (IsShort ? "p13" : "device_os");
+        key = (IsShort ? "p13" : "device_os");
         if ((this.device_os != null)&&(this.device_os.length()>0)) {
-            result.put(flg_name_001, this.device_os);
+            result.put(key, this.device_os);
         }
-        flg_name_001 = (IsShort ? "p14" : "device_brand");
+        key = (IsShort ? "p14" : "device_brand");
         if ((this.device_brand != null)&&(this.device_brand.length()>0)) {
-            result.put(flg_name_001, this.device_brand);
+            result.put(key, this.device_brand);
         }
-        flg_name_001 = (IsShort ? "p15" : "device_sim_number");
+        key = (IsShort ? "p15" : "device_sim_number");
         if ((this.device_sim_number != null)&&(this.device_sim_number.length()>0)) {
-            result.put(flg_name_001, this.device_sim_number);
+            result.put(key, this.device_sim_number);
         }
-        flg_name_001 = (IsShort ? "p16" : "device_model");
+        key = (IsShort ? "p16" : "device_model");
         if ((this.device_model != null)&&(this.device_model.length()>0)) {
-            result.put(flg_name_001, this.device_model);
+            result.put(key, this.device_model);
         }
-        flg_name_001 = (IsShort ? "p17" : "device_sc");
+        key = (IsShort ? "p17" : "device_sc");
         // A real value of 0 cannot be told apart from "not set". It is dropped here and parses
         // back as 0 either way.
         if (this.device_sc != 0) {
-            result.put(flg_name_001, this.device_sc);
+            result.put(key, this.device_sc);
         }
-        flg_name_001 = (IsShort ? "p18" : "device_rc");
+        key = (IsShort ? "p18" : "device_rc");
         if (this.device_rc != 0) {
-            result.put(flg_name_001, this.device_rc);
+            result.put(key, this.device_rc);
         }
-        flg_name_001 = (IsShort ? "p19" : "device_cpu");
+        key = (IsShort ? "p19" : "device_cpu");
         if ((this.device_cpu != null)&&(this.device_cpu.length()>0)) {
-            result.put(flg_name_001, this.device_cpu);
+            result.put(key, this.device_cpu);
         }
-        flg_name_001 = (IsShort ? "p20" : "device_is_charge");
+        key = (IsShort ? "p20" : "device_is_charge");
         // This flag gates output independently of device_is_charge. With the flag off, a true
         // value is dropped as well.
         if (device_is_charge_visible){
-            result.put(flg_name_001, this.device_is_charge );
+            result.put(key, this.device_is_charge );
         }
 
-        flg_name_001 = (IsShort ? "p21" : "device_batterypercent");
+        key = (IsShort ? "p21" : "device_batterypercent");
         if (this.device_batterypercent != 0) {
-            result.put(flg_name_001, this.device_batterypercent);
+            result.put(key, this.device_batterypercent);
         }
-        flg_name_001 = (IsShort ? "p22" : "device_is_usbdebug");
+        key = (IsShort ? "p22" : "device_is_usbdebug");
         if (device_is_usbdebug_visible){
-            result.put(flg_name_001, this.device_is_usbdebug);
+            result.put(key, this.device_is_usbdebug);
         }
-        flg_name_001 = (IsShort ? "p23" : "device_volume");
+        key = (IsShort ? "p23" : "device_volume");
         if (this.device_volume != 0) {
-            result.put(flg_name_001, this.device_volume);
+            result.put(key, this.device_volume);
         }
-        flg_name_001 = (IsShort ? "p24" : "device_resolution");
+        key = (IsShort ? "p24" : "device_resolution");
         if ((this.device_resolution != null)&&(this.device_resolution.length()>0)) {
-            result.put(flg_name_001, this.device_resolution);
+            result.put(key, this.device_resolution);
         }
-        flg_name_001 = (IsShort ? "p25" : "device_shake");
+        key = (IsShort ? "p25" : "device_shake");
         if (device_shake_visible){
-            result.put(flg_name_001, this.device_shake);
+            result.put(key, this.device_shake);
         }
-        flg_name_001 = (IsShort ? "p26" : "device_typewriting");
+        key = (IsShort ? "p26" : "device_typewriting");
         if ((this.device_typewriting != null)&&(this.device_typewriting.length()>0)) {
-            result.put(flg_name_001, this.device_typewriting);
+            result.put(key, this.device_typewriting);
         }
-        flg_name_001 = (IsShort ? "p27" : "device_timezone");
+        key = (IsShort ? "p27" : "device_timezone");
         if (this.device_timezone != 0) {
-            result.put(flg_name_001, this.device_timezone);
+            result.put(key, this.device_timezone);
         }
-        flg_name_001 = (IsShort ? "p28" : "network_signal");
+        key = (IsShort ? "p28" : "network_signal");
         if ((this.network_signal != null)&&(this.network_signal.length()>0)) {
-            result.put(flg_name_001, this.network_signal);
+            result.put(key, this.network_signal);
         }
-        flg_name_001 = (IsShort ? "p29" : "network_mnc");
+        key = (IsShort ? "p29" : "network_mnc");
         if ((this.network_mnc != null)&&(this.network_mnc.length()>0)) {
-            result.put(flg_name_001, this.network_mnc);
+            result.put(key, this.network_mnc);
         }
-        flg_name_001 = (IsShort ? "p30" : "network_cellid");
+        key = (IsShort ? "p30" : "network_cellid");
         if (this.network_cellid != 0) {
-            result.put(flg_name_001, this.network_cellid);
+            result.put(key, this.network_cellid);
         }
-        flg_name_001 = (IsShort ? "p31" : "network_ip");
+        key = (IsShort ? "p31" : "network_ip");
         if ((this.network_ip != null)&&(this.network_ip.length()>0)) {
-            result.put(flg_name_001, this.network_ip);
+            result.put(key, this.network_ip);
         }
-        flg_name_001 = (IsShort ? "p32" : "geoinfo_city");
+        key = (IsShort ? "p32" : "geoinfo_city");
         if ((this.geoinfo_city != null)&&(this.geoinfo_city.length()>0)) {
-            result.put(flg_name_001, this.geoinfo_city);
+            result.put(key, this.geoinfo_city);
         }
-        flg_name_001 = (IsShort ? "p33" : "geoinfo_country");
+        key = (IsShort ? "p33" : "geoinfo_country");
         if ((this.geoinfo_country != null)&&(this.geoinfo_country.length()>0)) {
-            result.put(flg_name_001, this.geoinfo_country);
+            result.put(key, this.geoinfo_country);
         }
-        flg_name_001 = (IsShort ? "p34" : "geoinfo_longitude");
+        key = (IsShort ? "p34" : "geoinfo_longitude");
         // A coordinate of exactly 0.0 is omitted. For example, latitude 0.0 with longitude 116.4
         // writes only "p34".
         if (this.geoinfo_longitude != 0) {
             // org.json rejects NaN and infinite doubles in put with a JSONException. That
             // exception propagates out of this method, and toString() turns it into "".
-            result.put(flg_name_001, this.geoinfo_longitude);
+            result.put(key, this.geoinfo_longitude);
         }
-        flg_name_001 = (IsShort ? "p35" : "geoinfo_latitude");
+        key = (IsShort ? "p35" : "geoinfo_latitude");
         if (this.geoinfo_latitude != 0) {
-            result.put(flg_name_001, this.geoinfo_latitude);
+            result.put(key, this.geoinfo_latitude);
         }
-        flg_name_001 = (IsShort ? "p36" : "wifi_curname");
+        key = (IsShort ? "p36" : "wifi_curname");
         if ((this.wifi_curname != null)&&(this.wifi_curname.length()>0)) {
-            result.put(flg_name_001, this.wifi_curname);
+            result.put(key, this.wifi_curname);
         }
-        flg_name_001 = (IsShort ? "p37" : "wifi_curmac");
+        key = (IsShort ? "p37" : "wifi_curmac");
         if ((this.wifi_curmac != null)&&(this.wifi_curmac.length()>0)) {
-            result.put(flg_name_001, this.wifi_curmac);
+            result.put(key, this.wifi_curmac);
         }
-        flg_name_001 = (IsShort ? "p38" : "wifi_wifilist");
+        key = (IsShort ? "p38" : "wifi_wifilist");
         if ((this.wifi_wifilist != null)&&(this.wifi_wifilist.length()>0)) {
-            result.put(flg_name_001, this.wifi_wifilist);
+            result.put(key, this.wifi_wifilist);
         }
-        flg_name_001 = (IsShort ? "p39" : "device_applist");
+        key = (IsShort ? "p39" : "device_applist");
         // The stored list is written directly, without the channel check in getDevice_applist.
         if ((this.device_applist != null)&&(this.device_applist.length()>0)) {
-            result.put(flg_name_001, this.device_applist);
+            result.put(key, this.device_applist);
         }
-        flg_name_001 = (IsShort ? "p40" : "appmeta_appname");
+        key = (IsShort ? "p40" : "appmeta_appname");
         if ((this.appmeta_appname != null)&&(this.appmeta_appname.length()>0)) {
-            result.put(flg_name_001, this.appmeta_appname);
+            result.put(key, this.appmeta_appname);
         }
-        flg_name_001 = (IsShort ? "p41" : "appmeta_appbundlename");
+        key = (IsShort ? "p41" : "appmeta_appbundlename");
         if ((this.appmeta_appbundlename != null)&&(this.appmeta_appbundlename.length()>0)) {
-            result.put(flg_name_001, this.appmeta_appbundlename);
+            result.put(key, this.appmeta_appbundlename);
         }
-        flg_name_001 = (IsShort ? "p42" : "appmeta_appver");
+        key = (IsShort ? "p42" : "appmeta_appver");
         if ((this.appmeta_appver != null)&&(this.appmeta_appver.length()>0)) {
-            result.put(flg_name_001, this.appmeta_appver);
+            result.put(key, this.appmeta_appver);
         }
-        flg_name_001 = (IsShort ? "p43" : "appmeta_channel");
+        key = (IsShort ? "p43" : "appmeta_channel");
         if ((this.appmeta_channel != null)&&(this.appmeta_channel.length()>0)) {
-            result.put(flg_name_001, this.appmeta_channel);
+            result.put(key, this.appmeta_channel);
         }
-        flg_name_001 = (IsShort ? "p44" : "sdk_version");
+        key = (IsShort ? "p44" : "sdk_version");
         if ((this.sdk_version != null)&&(this.sdk_version.length()>0)) {
-            result.put(flg_name_001, this.sdk_version);
+            result.put(key, this.sdk_version);
         }
-        flg_name_001 = (IsShort ? "p45" : "server_action");
+        key = (IsShort ? "p45" : "server_action");
         // A value whose number is 0 is treated like null and omitted. The parser maps its absence
         // back to valueOf(0).
         if ((this.server_action !=null)&&(this.server_action.getNumber()!=0)){
             if (IsShort){
-                result.put(flg_name_001, this.server_action.getNumber());
+                result.put(key, this.server_action.getNumber());
             }else{
                 // Long form relies on toString() returning the text that valueOf(String) accepts
                 // when parsing.
-                result.put(flg_name_001, this.server_action.toString());
+                result.put(key, this.server_action.toString());
             }
         }
-        flg_name_001 = (IsShort ? "p46" : "session_sessiontype");
+        key = (IsShort ? "p46" : "session_sessiontype");
         if ((this.session_sessiontype !=null)&&(this.session_sessiontype.getNumber()!=0)){
             if (IsShort){
                 // Short form writes the number, which the parser reads back through valueOf(int).
-                result.put(flg_name_001, this.session_sessiontype.getNumber());
+                result.put(key, this.session_sessiontype.getNumber());
             }else{
-                result.put(flg_name_001, this.session_sessiontype.toString());
+                result.put(key, this.session_sessiontype.toString());
             }
         }
-        flg_name_001 = (IsShort ? "p47" : "session_duration");
+        key = (IsShort ? "p47" : "session_duration");
         // A zero duration is omitted and parses back as 0.
         if (this.session_duration != 0L) {
-            result.put(flg_name_001, this.session_duration);
+            result.put(key, this.session_duration);
         }
-        flg_name_001 = (IsShort ? "p48" : "session_appname3rd");
+        key = (IsShort ? "p48" : "session_appname3rd");
         if ((this.session_appname3rd != null)&&(this.session_appname3rd.length()>0)) {
-            result.put(flg_name_001, this.session_appname3rd);
+            result.put(key, this.session_appname3rd);
         }
 
-        flg_name_001 = (IsShort ? "p49" : "exception_class");
+        key = (IsShort ? "p49" : "exception_class");
         if ((this.exception_class != null)&&(this.exception_class.length()>0)) {
-            result.put(flg_name_001, this.exception_class);
+            result.put(key, this.exception_class);
         }
-        flg_name_001 = (IsShort ? "p50" : "exception_msg");
+        key = (IsShort ? "p50" : "exception_msg");
         if ((this.exception_msg != null)&&(this.exception_msg.length()>0)) {
-            result.put(flg_name_001, this.exception_msg);
+            result.put(key, this.exception_msg);
         }
-        flg_name_001 = (IsShort ? "p51" : "exception_stack");
+        key = (IsShort ? "p51" : "exception_stack");
         if ((this.exception_stack != null)&&(this.exception_stack.length()>0)) {
-            result.put(flg_name_001, this.exception_stack);
+            result.put(key, this.exception_stack);
         }
-        flg_name_001 = (IsShort ? "p52" : "time_stamp");
+        key = (IsShort ? "p52" : "time_stamp");
         if (this.time_stamp != 0L) {
-            result.put(flg_name_001, this.time_stamp);
+            result.put(key, this.time_stamp);
         }
-        flg_name_001 = (IsShort ? "p53" : "pageinfo_parentpage");
+        key = (IsShort ? "p53" : "pageinfo_parentpage");
         if ((this.pageinfo_parentpage != null)&&(this.pageinfo_parentpage.length()>0)) {
-            result.put(flg_name_001, this.pageinfo_parentpage);
+            result.put(key, this.pageinfo_parentpage);
         }
-        flg_name_001 = (IsShort ? "p54" : "pageinfo_currentpage");
+        key = (IsShort ? "p54" : "pageinfo_currentpage");
         if ((this.pageinfo_currentpage != null)&&(this.pageinfo_currentpage.length()>0)) {
-            result.put(flg_name_001, this.pageinfo_currentpage);
+            result.put(key, this.pageinfo_currentpage);
         }
-        flg_name_001 = (IsShort ? "p55" : "pageinfo_topage");
+        key = (IsShort ? "p55" : "pageinfo_topage");
         if ((this.pageinfo_topage != null)&&(this.pageinfo_topage.length()>0)) {
-            result.put(flg_name_001, this.pageinfo_topage);
+            result.put(key, this.pageinfo_topage);
         }
-        flg_name_001 = (IsShort ? "p56" : "pageinfo_duration");
+        key = (IsShort ? "p56" : "pageinfo_duration");
         if (this.pageinfo_duration != 0L) {
-            result.put(flg_name_001, this.pageinfo_duration);
+            result.put(key, this.pageinfo_duration);
         }
-        flg_name_001 = (IsShort ? "p57" : "pageinfo_starttime");
+        key = (IsShort ? "p57" : "pageinfo_starttime");
         if (this.pageinfo_starttime != 0L) {
-            result.put(flg_name_001, this.pageinfo_starttime);
+            result.put(key, this.pageinfo_starttime);
         }
-        flg_name_001 = (IsShort ? "p58" : "pageinfo_endtime");
+        key = (IsShort ? "p58" : "pageinfo_endtime");
         if (this.pageinfo_endtime != 0L) {
-            result.put(flg_name_001, this.pageinfo_endtime);
+            result.put(key, this.pageinfo_endtime);
         }
-        flg_name_001 = (IsShort ? "p59" : "pageinfo_md5");
+        key = (IsShort ? "p59" : "pageinfo_md5");
         if ((this.pageinfo_md5 != null)&&(this.pageinfo_md5.length()>0)) {
-            result.put(flg_name_001, this.pageinfo_md5);
+            result.put(key, this.pageinfo_md5);
         }
-        flg_name_001 = (IsShort ? "p60" : "pageinfo_jumptype");
+        key = (IsShort ? "p60" : "pageinfo_jumptype");
         if ((this.pageinfo_jumptype !=null)&&(this.pageinfo_jumptype.getNumber()!=0)){
             if (IsShort){
                 // Same number-versus-name split as server_action. The two branches must stay
                 // paired with the parser.
-                result.put(flg_name_001, this.pageinfo_jumptype.getNumber());
+                result.put(key, this.pageinfo_jumptype.getNumber());
             }else{
-                result.put(flg_name_001, this.pageinfo_jumptype.toString());
+                result.put(key, this.pageinfo_jumptype.toString());
             }
         }
-        flg_name_001 = (IsShort ? "p61" : "requestinfo_schema");
+        key = (IsShort ? "p61" : "requestinfo_schema");
         if ((this.requestinfo_schema != null)&&(this.requestinfo_schema.length()>0)) {
-            result.put(flg_name_001, this.requestinfo_schema);
+            result.put(key, this.requestinfo_schema);
         }
-        flg_name_001 = (IsShort ? "p62" : "requestinfo_domain");
+        key = (IsShort ? "p62" : "requestinfo_domain");
         if ((this.requestinfo_domain != null)&&(this.requestinfo_domain.length()>0)) {
-            result.put(flg_name_001, this.requestinfo_domain);
+            result.put(key, this.requestinfo_domain);
         }
-        flg_name_001 = (IsShort ? "p63" : "requestinfo_url");
+        key = (IsShort ? "p63" : "requestinfo_url");
         if ((this.requestinfo_url != null)&&(this.requestinfo_url.length()>0)) {
-            result.put(flg_name_001, this.requestinfo_url);
+            result.put(key, this.requestinfo_url);
         }
-        flg_name_001 = (IsShort ? "p64" : "requestinfo_method");
+        key = (IsShort ? "p64" : "requestinfo_method");
         if ((this.requestinfo_method != null)&&(this.requestinfo_method.length()>0)) {
-            result.put(flg_name_001, this.requestinfo_method);
+            result.put(key, this.requestinfo_method);
         }
-        flg_name_001 = (IsShort ? "p65" : "requestinfo_ts");
+        key = (IsShort ? "p65" : "requestinfo_ts");
         if (this.requestinfo_ts != 0L) {
-            result.put(flg_name_001, this.requestinfo_ts);
+            result.put(key, this.requestinfo_ts);
         }
-        flg_name_001 = (IsShort ? "p66" : "requestinfo_ttfb");
+        key = (IsShort ? "p66" : "requestinfo_ttfb");
         if (this.requestinfo_ttfb != 0L) {
-            result.put(flg_name_001, this.requestinfo_ttfb);
+            result.put(key, this.requestinfo_ttfb);
         }
-        flg_name_001 = (IsShort ? "p67" : "requestinfo_time");
+        key = (IsShort ? "p67" : "requestinfo_time");
         if (this.requestinfo_time != 0L) {
-            result.put(flg_name_001, this.requestinfo_time);
+            result.put(key, this.requestinfo_time);
         }
-        flg_name_001 = (IsShort ? "p68" : "requestinfo_reqsize");
+        key = (IsShort ? "p68" : "requestinfo_reqsize");
         if (this.requestinfo_reqsize != 0L) {
-            result.put(flg_name_001, this.requestinfo_reqsize);
+            result.put(key, this.requestinfo_reqsize);
         }
-        flg_name_001 = (IsShort ? "p69" : "requestinfo_ressize");
+        key = (IsShort ? "p69" : "requestinfo_ressize");
         if (this.requestinfo_ressize != 0L) {
-            result.put(flg_name_001, this.requestinfo_ressize);
+            result.put(key, this.requestinfo_ressize);
         }
-        flg_name_001 = (IsShort ? "p70" : "requestinfo_code");
+        key = (IsShort ? "p70" : "requestinfo_code");
         if (this.requestinfo_code != 0) {
-            result.put(flg_name_001, this.requestinfo_code);
+            result.put(key, this.requestinfo_code);
         }
-        flg_name_001 = (IsShort ? "p71" : "requestinfo_clientip");
+        key = (IsShort ? "p71" : "requestinfo_clientip");
         if ((this.requestinfo_clientip != null)&&(this.requestinfo_clientip.length()>0)) {
-            result.put(flg_name_001, this.requestinfo_clientip);
+            result.put(key, this.requestinfo_clientip);
         }
-        flg_name_001 = (IsShort ? "p72" : "requestinfo_serverip");
+        key = (IsShort ? "p72" : "requestinfo_serverip");
         if ((this.requestinfo_serverip != null)&&(this.requestinfo_serverip.length()>0)) {
-            result.put(flg_name_001, this.requestinfo_serverip);
+            result.put(key, this.requestinfo_serverip);
         }
-        flg_name_001 = (IsShort ? "p73" : "requestinfo_md5");
+        key = (IsShort ? "p73" : "requestinfo_md5");
         if ((this.requestinfo_md5 != null)&&(this.requestinfo_md5.length()>0)) {
-            result.put(flg_name_001, this.requestinfo_md5);
+            result.put(key, this.requestinfo_md5);
         }
-        flg_name_001 = (IsShort ? "p74" : "requestinfo_count");
+        key = (IsShort ? "p74" : "requestinfo_count");
         if (this.requestinfo_count != 0) {
-            result.put(flg_name_001, this.requestinfo_count);
+            result.put(key, this.requestinfo_count);
         }
-        flg_name_001 = (IsShort ? "p75" : "device_type");
+        key = (IsShort ? "p75" : "device_type");
         if ((this.device_type != null)&&(this.device_type.length()>0)) {
-            result.put(flg_name_001, this.device_type);
+            result.put(key, this.device_type);
         }
 
 
-        flg_name_001 = (IsShort ? "p76" : "routing_stack");
+        key = (IsShort ? "p76" : "routing_stack");
         // Every element must be non-null, because toJSONObject is called on each one.
         if ((this.routing_stack!=null)&&(this.routing_stack.length!=0)) {
             JSONArray routing_stack_obj = new JSONArray();
@@ -1489,66 +1488,66 @@ public class RecordItemElem implements Serializable {
             }
             // The stack is written only when it has at least one element, matching the parser's
             // null-for-empty rule.
-            result.put(flg_name_001, routing_stack_obj);
+            result.put(key, routing_stack_obj);
         }
 
-        flg_name_001 = (IsShort ? "p77" : "routing_counter");
+        key = (IsShort ? "p77" : "routing_counter");
         if (this.routing_counter != 0) {
-            result.put(flg_name_001, this.routing_counter);
+            result.put(key, this.routing_counter);
         }
 
-        flg_name_001 = (IsShort ? "p78" : "routing_duration");
+        key = (IsShort ? "p78" : "routing_duration");
         if (this.routing_duration != 0L) {
-            result.put(flg_name_001, this.routing_duration);
+            result.put(key, this.routing_duration);
         }
 
 
 
-        flg_name_001 = (IsShort ? "p79" : "event_routing");
+        key = (IsShort ? "p79" : "event_routing");
         if ((this.event_routing != null)&&(this.event_routing.length()>0)) {
-            result.put(flg_name_001, this.event_routing);
+            result.put(key, this.event_routing);
         }
-        flg_name_001 = (IsShort ? "p80" : "event_filter");
+        key = (IsShort ? "p80" : "event_filter");
         if ((this.event_filter != null)&&(this.event_filter.length()>0)) {
-            result.put(flg_name_001, this.event_filter);
+            result.put(key, this.event_filter);
         }
-        flg_name_001 = (IsShort ? "p81" : "event_original");
+        key = (IsShort ? "p81" : "event_original");
         if ((this.event_original != null)&&(this.event_original.length()>0)) {
-            result.put(flg_name_001, this.event_original);
+            result.put(key, this.event_original);
         }
-        flg_name_001 = (IsShort ? "p82" : "build_hardware");
+        key = (IsShort ? "p82" : "build_hardware");
         if ((this.build_hardware != null)&&(this.build_hardware.length()>0)) {
-            result.put(flg_name_001, this.build_hardware);
+            result.put(key, this.build_hardware);
         }
-        flg_name_001 = (IsShort ? "p83" : "build_brand");
+        key = (IsShort ? "p83" : "build_brand");
         if ((this.build_brand != null)&&(this.build_brand.length()>0)) {
-            result.put(flg_name_001, this.build_brand);
+            result.put(key, this.build_brand);
         }
-        flg_name_001 = (IsShort ? "p84" : "build_device");
+        key = (IsShort ? "p84" : "build_device");
         if ((this.build_device != null)&&(this.build_device.length()>0)) {
-            result.put(flg_name_001, this.build_device);
+            result.put(key, this.build_device);
         }
-        flg_name_001 = (IsShort ? "p85" : "build_product");
+        key = (IsShort ? "p85" : "build_product");
         if ((this.build_product != null)&&(this.build_product.length()>0)) {
-            result.put(flg_name_001, this.build_product);
+            result.put(key, this.build_product);
         }
-        flg_name_001 = (IsShort ? "p86" : "build_model");
+        key = (IsShort ? "p86" : "build_model");
         if ((this.build_model != null)&&(this.build_model.length()>0)) {
-            result.put(flg_name_001, this.build_model);
+            result.put(key, this.build_model);
         }
-        flg_name_001 = (IsShort ? "p87" : "build_bbv");
+        key = (IsShort ? "p87" : "build_bbv");
         if ((this.build_bbv != null)&&(this.build_bbv.length()>0)) {
-            result.put(flg_name_001, this.build_bbv);
+            result.put(key, this.build_bbv);
         }
-        flg_name_001 = (IsShort ? "p88" : "build_root");
+        key = (IsShort ? "p88" : "build_root");
         // Same rule as the other booleans: written, true or false, only when build_root_visible is
         // set.
         if (build_root_visible){
-            result.put(flg_name_001, this.build_root);
+            result.put(key, this.build_root);
         }
-        flg_name_001 = (IsShort ? "p89" : "build_change");
+        key = (IsShort ? "p89" : "build_change");
         if (build_change_visible){
-            result.put(flg_name_001, this.build_change);
+            result.put(key, this.build_change);
         }
 
         // Keys come out only for set fields, so the object can be empty when nothing is set.
