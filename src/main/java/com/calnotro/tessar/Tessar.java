@@ -43,7 +43,7 @@ public final class Tessar {
                     ActivityHookUtil.hookActivityThread();
                 }
                 // ActivityManagerNative.gDefault is gone from API 26 on.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ActivityHookUtil.hookAMSAfter26();
                 } else {
                     ActivityHookUtil.hookActivityManagerNative();

@@ -36,12 +36,12 @@ public class BatteryReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction());
-        int level = intent.getIntExtra("level", 0);
-        int scale = intent.getIntExtra("scale", 100);
+        int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         // Whole-number percentage of scale, e.g. level 45 of scale 50 gives 90. If the extras are
         // missing, the defaults 0 and 100 give 0.
         percent = level * 100 / scale;
-        int lbs = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+        int lbs = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         switch (lbs){
             case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                 batteryStatus = BatteryStatusType.BatteryStatusNotCharging;

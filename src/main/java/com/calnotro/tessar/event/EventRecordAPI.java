@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class EventRecordAPI {
     private static final String TAG = "EventRecordAPI";
-    private static final String SDK_VERSION = "2.6.7";
+    public static final String SDK_VERSION = "2.6.7";
     private static volatile EventRecordAPI instance;
 
     private final List<RecordItemElem> events = new ArrayList<>();

@@ -29,7 +29,7 @@ public final class ReadOrWriteSuppressed {
     static {
         // Reflection handles are looked up only below API 19. From 19 on, the public addSuppressed
         // and getSuppressed calls are used, and these stay null.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Method method = null;
             try {
                 method = Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class);
@@ -56,7 +56,7 @@ public final class ReadOrWriteSuppressed {
 
     @SuppressWarnings("unchecked")
     public static void addSuppressed(IOException exception) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             exception.addSuppressed(RWException);
             return;
         }
@@ -87,7 +87,7 @@ public final class ReadOrWriteSuppressed {
 
     @SuppressWarnings("unchecked")
     public static boolean haveRWSuppressed(IOException exception) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final Throwable[] se = exception.getSuppressed();
 
             if (se != null && se.length > 0) {

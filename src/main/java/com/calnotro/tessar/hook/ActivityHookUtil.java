@@ -24,7 +24,7 @@ public class ActivityHookUtil {
     public static void hookActivityThread() {
         // Below API 18 the swap is posted to the front of the main looper queue, so it runs on the
         // main thread before messages already queued.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             replaceActivityThreadHandler();
         } else {
             Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -3,6 +3,7 @@ package com.calnotro.tessar.hook;
 import android.content.Intent;
 import android.os.Build;
 
+import com.calnotro.tessar.AppStartType;
 import com.calnotro.tessar.log.LogPrint;
 
 import java.lang.reflect.InvocationHandler;
@@ -43,14 +44,14 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
                 // delegate below.
                 Intent[] intentParameters = (Intent[]) args[5];
                 for (int i = 0; i < intentParameters.length; i++) {
-                    intentParameters[i].putExtra("pendingIntent_open", true);
+                    intentParameters[i].putExtra(AppStartType.PENDING_OPEN, true);
                     LogPrint.Debug_Print(TAG, "invoke: getIntentSender success");
                 }
                 Object rawIIntentSender = method.invoke(mOriginActivityManagerNative, args);
 
                 // Below API 24 the returned sender is wrapped so that its send call can mark the
                 // intent. From 24 on it is returned unchanged.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     Object obj = Proxy.newProxyInstance(rawIIntentSender.getClass().getClassLoader(),
                             rawIIntentSender.getClass().getInterfaces(), new IntentSenderProxy(rawIIntentSender));
                     return obj;
@@ -83,12 +84,12 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
                 Intent intent = null;
                 // The startActivity intent position is index 1 below API 18 and index 2 from 18
                 // on.
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     intent = (Intent) args[1];
                 } else {
                     intent = (Intent) args[2];
                 }
-                intent.putExtra("app_inside", true);
+                intent.putExtra(AppStartType.APP_INSIDE, true);
                 if (intent.getComponent() == null) {
                     LogPrint.Debug_Print(TAG, "startActivity: " + intent.getAction());
                 } else {
@@ -114,7 +115,7 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.putExtra("pendingIntent_close", true);
+        intent.putExtra(AppStartType.PENDING_CLOSE, true);
         LogPrint.Debug_Print(TAG, "invoke: sendIntentSender success");
         return intent;
     }

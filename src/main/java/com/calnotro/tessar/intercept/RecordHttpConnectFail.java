@@ -7,6 +7,7 @@ import com.calnotro.tessar.event.EventRecordAPI;
 import com.calnotro.tessar.exception.ReadOrWriteSuppressed;
 import com.calnotro.tessar.log.LogPrint;
 import com.calnotro.tessar.model.RecordItemElem;
+import com.calnotro.tessar.model.SocketErrorCode;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -47,7 +48,7 @@ public class RecordHttpConnectFail implements Interceptor {
             } else {
                 LogPrint.Debug_Print(TAG, "UnknownHostException" + e);
                 // 记录  //域名解析失败
-                writeLog(chain, startTime, 1002);
+                writeLog(chain, startTime, SocketErrorCode.DNSErrorType_VALUE);
                 throw e;
             }
         } catch (SocketTimeoutException | SocketException e) {
@@ -57,7 +58,7 @@ public class RecordHttpConnectFail implements Interceptor {
             } else {
                 LogPrint.Debug_Print(TAG, "SocketTimeoutException |SocketException" + e);
                 // 记录  //突然拒绝连接
-                writeLog(chain, startTime, 1003);
+                writeLog(chain, startTime, SocketErrorCode.SocketConnectErrorType_VALUE);
                 throw e;
             }
         } catch (SSLException e) {
@@ -67,7 +68,7 @@ public class RecordHttpConnectFail implements Interceptor {
             } else {
                 LogPrint.Debug_Print(TAG, "SSLException" + e);
                 // 记录  //证书校验失败
-                writeLog(chain, startTime, 1004);
+                writeLog(chain, startTime, SocketErrorCode.SocketSSLErrorType_VALUE);
                 throw e;
             }
         } catch (InterruptedIOException e) {
@@ -77,7 +78,7 @@ public class RecordHttpConnectFail implements Interceptor {
             } else {
                 LogPrint.Debug_Print(TAG, "InterruptedIOException" + e);
                 // 记录  // 超时
-                writeLog(chain, startTime, 1001);
+                writeLog(chain, startTime, SocketErrorCode.UserCancelErrorType_VALUE);
                 throw e;
             }
         } catch (IOException e) {
@@ -90,10 +91,10 @@ public class RecordHttpConnectFail implements Interceptor {
                 String message = e.getMessage();
                 if (message != null && message.contains("Canceled")) {
                     LogPrint.Debug_Print(TAG, "Canceled Exception" + e);
-                    writeLog(chain, startTime, 1001);
+                    writeLog(chain, startTime, SocketErrorCode.UserCancelErrorType_VALUE);
                 } else {
                     LogPrint.Debug_Print(TAG, "undefine Exception" + e);
-                    writeLog(chain, startTime, 0);
+                    writeLog(chain, startTime, SocketErrorCode.UndefinedSocketType_VALUE);
                 }
             }
             // Every branch rethrows, so recording never changes what the caller sees.
@@ -129,7 +130,7 @@ public class RecordHttpConnectFail implements Interceptor {
                     mPerformance.setRequestinfo_reqsize(chain.request().body().contentLength());
                 }
                 mPerformance.setRequestinfo_serverip("");
-                InetAddress[] addresses = code == 1002 ? null : InetAddress.getAllByName(mPerformance.getRequestinfo_domain());
+                InetAddress[] addresses = code == SocketErrorCode.DNSErrorType_VALUE ? null : InetAddress.getAllByName(mPerformance.getRequestinfo_domain());
                 if (addresses != null){
                     for (InetAddress address : addresses){
                         if (TextUtils.isEmpty(mPerformance.getRequestinfo_serverip())){

@@ -5,6 +5,7 @@ import com.calnotro.tessar.event.EventRecordAPI;
 import com.calnotro.tessar.exception.ReadOrWriteSuppressed;
 import com.calnotro.tessar.log.LogPrint;
 import com.calnotro.tessar.model.RecordItemElem;
+import com.calnotro.tessar.model.SocketErrorCode;
 
 import java.io.IOException;
 
@@ -70,7 +71,7 @@ public class RecordHttpSession implements Interceptor {
         }
 
         // 记录
-        mPerformance.setRequestinfo_code(1005);
+        mPerformance.setRequestinfo_code(SocketErrorCode.RWStreamError_VALUE);
         mPerformance.setRequestinfo_ts(System.currentTimeMillis());
         // 再获取connect信息
         // 如果此时已经建立了TCP连接，则会返回不为空
@@ -258,7 +259,7 @@ public class RecordHttpSession implements Interceptor {
 
                 return readBytesCount;
             } catch (IOException e) {
-                readOver(1005);
+                readOver(SocketErrorCode.RWStreamError_VALUE);
                 LogPrint.Debug_Print(TAG, "ListenStateSource IOException e : " + e);
                 ReadOrWriteSuppressed.addSuppressed(e);
                 throw e;

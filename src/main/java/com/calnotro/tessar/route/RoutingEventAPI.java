@@ -129,7 +129,7 @@ public class RoutingEventAPI {
                     recordItemElem.setAppmeta_appname(EventRecordAPI.getInstance().getAppName());
                     recordItemElem.setAppmeta_appver(AppUtil.getVersionName());
                     recordItemElem.setAppmeta_channel(EventRecordAPI.getInstance().getChannel());
-                    recordItemElem.setSdk_version("2.6.7");
+                    recordItemElem.setSdk_version(EventRecordAPI.SDK_VERSION);
                     RoutingStack[] rss = new RoutingStack[routingStacks.size()];
                     recordItemElem.setRouting_stack(routingStacks.toArray(rss));
                     routingStacks.clear();
@@ -166,7 +166,7 @@ public class RoutingEventAPI {
                 recordItemElem.setAppmeta_appname(EventRecordAPI.getInstance().getAppName());
                 recordItemElem.setAppmeta_appver(AppUtil.getVersionName());
                 recordItemElem.setAppmeta_channel(EventRecordAPI.getInstance().getChannel());
-                recordItemElem.setSdk_version("2.6.7");
+                recordItemElem.setSdk_version(EventRecordAPI.SDK_VERSION);
 
                 recordItemElem.setEvent_routing(event_routing);
                 recordItemElem.setEvent_filter(event_filter);

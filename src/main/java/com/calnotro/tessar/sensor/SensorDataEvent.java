@@ -41,7 +41,7 @@ public class SensorDataEvent implements SensorEventListener {
 
     public void registerListener(Context context) {
 
-        sensorManager = (SensorManager) context.getSystemService(context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
         Sensor sensor = null;
         List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
@@ -62,7 +62,7 @@ public class SensorDataEvent implements SensorEventListener {
 
         if (null != sensor) {
             LogPrint.Debug_Print(TAG, "registerListener: " + sensor.getName());
-            sensorManager.registerListener(this, sensor, 3);
+            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
 
     }
