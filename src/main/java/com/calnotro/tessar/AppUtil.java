@@ -85,17 +85,17 @@ public class AppUtil {
     }
 
     public static String getAppID() {
-        String version = "";
+        String appID = "";
         try {
             PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-            version = pi.packageName;
-            if (version == null || version.length() <= 0) {
+            appID = pi.packageName;
+            if (appID == null || appID.length() <= 0) {
                 return "";
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return version;
+        return appID;
     }
 
 
@@ -106,7 +106,6 @@ public class AppUtil {
         }
         String macStr = "";
         try {
-            String macAddress;
             NetworkInterface networkInterface = NetworkInterface.getByName("eth0");
             if (networkInterface == null) {
                 return macStr;
@@ -121,14 +120,13 @@ public class AppUtil {
                 // digits. Example: byte 10 gives "a", then "0a", then "0A". Six bytes give 12
                 // characters with no separators.
                 int intMac = buf[i] & 0xFF;
-                String tmp = Integer.toHexString(intMac);
-                if (tmp.length() == 1) {
-                    tmp = "0" + tmp;
+                String hex = Integer.toHexString(intMac);
+                if (hex.length() == 1) {
+                    hex = "0" + hex;
                 }
-                buffer.append(tmp);
+                buffer.append(hex);
             }
-            macAddress = buffer.toString().toUpperCase();
-            macStr = macAddress;
+            macStr = buffer.toString().toUpperCase();
         } catch (SocketException e) {
             e.printStackTrace();
         }
@@ -139,10 +137,10 @@ public class AppUtil {
         try {
             // Returns the first non-loopback IPv4 address in enumeration order, or "0" if none is
             // found or a SocketException occurs.
-            List<NetworkInterface> list1 = Collections.list(NetworkInterface.getNetworkInterfaces());
-            for (NetworkInterface intf : list1) {
-                List<InetAddress> list2 = Collections.list(intf.getInetAddresses());
-                for (InetAddress address : list2) {
+            List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+            for (NetworkInterface intf : interfaces) {
+                List<InetAddress> addresses = Collections.list(intf.getInetAddresses());
+                for (InetAddress address : addresses) {
                     if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
                         return address.getHostAddress();
                     }
@@ -172,12 +170,11 @@ public class AppUtil {
 
         byte[] byteArray = messageDigest.digest();
 
-        String md5StrBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
-        return md5StrBase64;
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
     public static String getType() {
-        String APPType = "";
+        String appType = "";
 
         try {
             ApplicationInfo appInfo = mContext.getPackageManager()
@@ -188,7 +185,7 @@ public class AppUtil {
                 // "NEWS_CHANNEL_TYPE". If it is absent the result is "".
                 Object object = appInfo.metaData.get(TAG);
                 if (object != null) {
-                    APPType = String.valueOf(object);
+                    appType = String.valueOf(object);
                 }
 
             }
@@ -196,8 +193,8 @@ public class AppUtil {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        LogPrint.Debug_Print("APPType", APPType);
-        return APPType;
+        LogPrint.Debug_Print("APPType", appType);
+        return appType;
     }
 
     public static boolean isMainProcess(Context context) {
@@ -231,11 +228,11 @@ public class AppUtil {
             // trim removes every leading or trailing character up to U+0020, which includes the
             // NUL padding in cmdline.
             reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
-            String processNmae = reader.readLine();
-            if (!TextUtils.isEmpty(processNmae)) {
-                processNmae = processNmae.trim();
+            String processName = reader.readLine();
+            if (!TextUtils.isEmpty(processName)) {
+                processName = processName.trim();
             }
-            return processNmae;
+            return processName;
         } catch (Exception e) {
             LogPrint.Debug_Print("getProcessName", "getProcessName read is fail. exception=" + e);
         } finally {

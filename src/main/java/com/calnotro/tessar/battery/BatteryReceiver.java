@@ -22,8 +22,7 @@ public class BatteryReceiver extends BroadcastReceiver {
     public static void register(Context context){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        BatteryReceiver receiver = new BatteryReceiver();
-        context.registerReceiver(receiver,intentFilter);
+        context.registerReceiver(new BatteryReceiver(),intentFilter);
     }
 
     public static BatteryStatusType getBatteryStatus(){
@@ -35,14 +34,13 @@ public class BatteryReceiver extends BroadcastReceiver {
     }
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction());
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         // Whole-number percentage of scale, e.g. level 45 of scale 50 gives 90. If the extras are
         // missing, the defaults 0 and 100 give 0.
         percent = level * 100 / scale;
-        int lbs = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
-        switch (lbs){
+        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+        switch (status){
             case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                 batteryStatus = BatteryStatusType.BatteryStatusNotCharging;
                 break;

@@ -69,11 +69,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 @Override
                 public void run() {
                     Throwable rootCause = getRootCause(throwable);
-                    StringWriter string = new StringWriter();
-                    PrintWriter writer = new PrintWriter(string);
+                    StringWriter stringWriter = new StringWriter();
+                    PrintWriter writer = new PrintWriter(stringWriter);
                     rootCause.printStackTrace(writer);
                     writer.close();
-                    String attrStackTrace = string.toString();
+                    String attrStackTrace = stringWriter.toString();
                     String attrName = rootCause.getClass().getName();
                     // A null message is recorded as an empty string.
                     String attrMessage = rootCause.getMessage() != null ? rootCause.getMessage() : "";

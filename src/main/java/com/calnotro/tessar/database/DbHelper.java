@@ -28,8 +28,8 @@ public class DbHelper extends SQLiteOpenHelper {
         super(context,DbConstants.DATABASE_NAME, null, DbConstants.DATABASE_VERSION);
     }
 
-    private DbHelper(Context context,String storage,int VERSION) {
-        super(context,storage, null, VERSION);
+    private DbHelper(Context context,String name,int version) {
+        super(context,name, null, version);
     }
 
     public static DbHelper getInstance() {
@@ -153,7 +153,7 @@ public class DbHelper extends SQLiteOpenHelper {
         try {
             db.execSQL(sql);
         } catch (Exception e) {
-            LogPrint.Error_Print("getCountNum","deleteOldEvent : "+e);
+            LogPrint.Error_Print("deleteOldEvent","Exception : "+e);
             e.printStackTrace();
         }
     }

@@ -28,8 +28,7 @@ public class ExceptionAPI {
         } else{
             logType = "release";
         }
-        EventRecordAPI API = EventRecordAPI.getInstance();
-        API.recordAppCrash("reactnative", causeText, logType, true);
+        EventRecordAPI.getInstance().recordAppCrash("reactnative", causeText, logType, true);
         if(!debugVer){
             System.exit(0);
         }

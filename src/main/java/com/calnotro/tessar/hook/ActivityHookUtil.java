@@ -73,17 +73,17 @@ public class ActivityHookUtil {
      */
     public static void hookAMSAfter26() {
         try {
-            Class<?> singletonClass = Class.forName("android.app.ActivityManager");
-            Field IActivityManagerSingleton = singletonClass.getDeclaredField("IActivityManagerSingleton");
-            IActivityManagerSingleton.setAccessible(true);
-            Object singleton = IActivityManagerSingleton.get(null);
+            Class<?> activityManager = Class.forName("android.app.ActivityManager");
+            Field singletonField = activityManager.getDeclaredField("IActivityManagerSingleton");
+            singletonField.setAccessible(true);
+            Object singleton = singletonField.get(null);
 
             Field mInstanceField = Class.forName("android.util.Singleton").getDeclaredField("mInstance");
             mInstanceField.setAccessible(true);
             Object mInstance = mInstanceField.get(singleton);
-            Class IActivityManager = Class.forName("android.app.IActivityManager");
+            Class<?> iActivityManager = Class.forName("android.app.IActivityManager");
             Object proxy = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),
-                    new Class[]{IActivityManager}, new ActivityManagerNativeProxy(mInstance));
+                    new Class[]{iActivityManager}, new ActivityManagerNativeProxy(mInstance));
             mInstanceField.set(singleton, proxy);
         } catch (Exception e) {
             e.printStackTrace();

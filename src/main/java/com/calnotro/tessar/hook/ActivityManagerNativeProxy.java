@@ -52,9 +52,8 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
                 // Below API 24 the returned sender is wrapped so that its send call can mark the
                 // intent. From 24 on it is returned unchanged.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    Object obj = Proxy.newProxyInstance(rawIIntentSender.getClass().getClassLoader(),
+                    return Proxy.newProxyInstance(rawIIntentSender.getClass().getClassLoader(),
                             rawIIntentSender.getClass().getInterfaces(), new IntentSenderProxy(rawIIntentSender));
-                    return obj;
                 } else {
                     return rawIIntentSender;
                 }
@@ -71,10 +70,8 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
         // carries only the extra.
         if (SEND_INTENT_SENDER_METHOD.equals(method.getName()) && args != null && args.length > 3) {
             LogPrint.Debug_Print(TAG, "invoke: sendIntentSender");
-            Object argument = args[2];
             try {
-                argument = setIntentExtra(argument);
-                args[2] = argument;
+                args[2] = setIntentExtra(args[2]);
             } catch (Exception e) {
                 LogPrint.Debug_Print(TAG, "sendIntentSender: " + e);
             }
@@ -135,9 +132,7 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
             // For send, the intent sits at index 1.
             if (SEND_METHOD.equals(method.getName()) && args != null && args.length > 2) {
                 LogPrint.Debug_Print(TAG, "invoke: sendIntentSender");
-                Object argument = args[1];
-                argument = setIntentExtra(argument);
-                args[1] = argument;
+                args[1] = setIntentExtra(args[1]);
             }
             try {
                 return method.invoke(mOriginIntentSender, args);

@@ -37,8 +37,7 @@ public class RecordHttpConnectFail implements Interceptor {
         long startTime = System.currentTimeMillis();
         try {
             // Only failures are recorded here; a successful response passes through untouched.
-            Response response = chain.proceed(chain.request());
-            return response;
+            return chain.proceed(chain.request());
         } catch (UnknownHostException e) {
             // An exception already marked by the session interceptor has been recorded once, so it
             // is only rethrown to avoid a second record.

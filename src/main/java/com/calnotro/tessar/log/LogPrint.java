@@ -21,17 +21,17 @@ public class LogPrint {
 
 
     public static void Info_Print(String tag,String value){
-        android.util.Log.i(tag,value);
+        Log.i(tag,value);
     }
     public static void Info_Print(String value){
-        android.util.Log.i(TAG,value);
+        Log.i(TAG,value);
     }
 
     public static void Error_Print(String tag,String value){
-        android.util.Log.e(tag,value);
+        Log.e(tag,value);
     }
     public static void Error_Print(String value){
-        android.util.Log.e(TAG,value);
+        Log.e(TAG,value);
     }
 
     private static void print(String tag, String msg) {

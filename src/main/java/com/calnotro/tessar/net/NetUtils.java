@@ -37,14 +37,12 @@ public class NetUtils {
             checkKeepAlive(conn);
 
             final OutputStream outputStream = conn.getOutputStream();
-            final byte[] data;
-            data = content.getBytes();
+            final byte[] data = content.getBytes();
             outputStream.write(data);
             outputStream.flush();
             outputStream.close();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String temp = getStringFromInputStream(conn.getInputStream());
-                return temp;
+                return getStringFromInputStream(conn.getInputStream());
             } else {
                 // NOT OK
             }

@@ -29,14 +29,13 @@ public class RoutingEventAPI {
     ExecutorService threadPool;
 
     private RoutingEventAPI() {
-        this.routingStacks = new ArrayList<>();
-        this.routingStacks = Collections.synchronizedList(this.routingStacks);
+        this.routingStacks = Collections.synchronizedList(new ArrayList<RoutingStack>());
         threadPool = Executors.newCachedThreadPool();
     }
 
     public static RoutingEventAPI getInstance() {
         if (null == instance) {
-            synchronized (EventRecordAPI.class) {
+            synchronized (RoutingEventAPI.class) {
                 if (null == instance) {
                     instance = new RoutingEventAPI();
                 }

@@ -140,20 +140,20 @@ public class WifiUtils {
     }
 
     final static class ScanWifiReceiver extends BroadcastReceiver {
-        private Object mObject;
+        private Object mLock;
         private Context mContext;
 
-        ScanWifiReceiver(Object obj, Context c) {
-            this.mObject = obj;
-            this.mContext = c;
+        ScanWifiReceiver(Object lock, Context context) {
+            this.mLock = lock;
+            this.mContext = context;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                synchronized (this.mObject) {
+                synchronized (this.mLock) {
                     try {
-                        this.mObject.notifyAll();
+                        this.mLock.notifyAll();
                     } catch (Exception e) {
                     } finally {
                         // Unregisters in finally, so the receiver handles only one broadcast even
@@ -167,9 +167,6 @@ public class WifiUtils {
     }
 
     final static class WifiComparator implements Comparator<ScanWifiInfo> {
-        WifiComparator() {
-        }
-
         // Orders by signal level, strongest first.
         @Override
         public int compare(ScanWifiInfo lhs, ScanWifiInfo rhs) {
