@@ -11,7 +11,7 @@ import com.calnotro.tessar.model.PassportItemModel;
 import com.calnotro.tessar.net.NetUrlConstants;
 import com.calnotro.tessar.net.NetUtils;
 import com.calnotro.tessar.utils.DeviceUtils;
-import com.calnotro.tessar.utils.EncriptUtils;
+import com.calnotro.tessar.utils.EncryptUtils;
 
 import org.json.JSONException;
 
@@ -24,7 +24,7 @@ public class PassportAPI {
     private static final String TAG = "PassportAPI";
     private static final String EVENT_URL = NetUrlConstants.server("https://events.example");
     private static String passport_version;
-    private static long lastTimeStamp = 0l;
+    private static long lastTimeStamp = 0L;
     private static String lastEvent;
 
 
@@ -63,10 +63,10 @@ public class PassportAPI {
         long currentStamp = System.currentTimeMillis();
         // Duration is whole seconds since the previous "ep" or event, e.g. 2500 ms gives 2. With
         // no earlier stamp, or a clock that did not move forward, no duration is set.
-        if(lastTimeStamp > 0l) {
+        if(lastTimeStamp > 0L) {
             long subStamp = currentStamp - lastTimeStamp;
             if(subStamp > 0) {
-                passport.setEvent_duration(subStamp / 1000l);
+                passport.setEvent_duration(subStamp / 1000L);
             }
         }
         lastTimeStamp = currentStamp;
@@ -93,7 +93,7 @@ public class PassportAPI {
         passport.setUa(ua);
         passport.setTime_stamp(System.currentTimeMillis());
         Log.d(TAG, "send " + passport.getSession_sessiontype());
-        String ret = NetUtils.post(EVENT_URL, EncriptUtils.AESEncript(passport.toJson()));
+        String ret = NetUtils.post(EVENT_URL, EncryptUtils.AESEncrypt(passport.toJson()));
         if (!TextUtils.isEmpty(ret)) {
             try {
                 CommonResp commonResp = CommonResp.ParseJSON(ret, false);

@@ -100,7 +100,7 @@ public final class Tessar {
         RoutingEventAPI.getInstance().pushRoutingEvent(eventtype, event, action, eventbody);
     }
 
-    public static void SendException(String ip, Boolean needuid) {
-        ExceptionAPI.getInstance().SendException(ip, needuid);
+    public static void SendException(String causeText, Boolean debugVer) {
+        ExceptionAPI.getInstance().SendException(causeText, debugVer);
     }
 }

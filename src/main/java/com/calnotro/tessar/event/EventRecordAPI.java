@@ -241,7 +241,7 @@ public class EventRecordAPI {
         record.setUid_sid(DeviceUtils.getDeviceId());
         record.setDevice_os_ver(Integer.toString(Build.VERSION.SDK_INT));
         record.setDevice_os("android");
-        record.setDevice_resolution(DeviceUtils.getScreenDensity());
+        record.setDevice_resolution(DeviceUtils.getScreenResolution());
         record.setServer_action(action);
         record.setAppmeta_appname(appName);
         record.setAppmeta_appver(AppUtil.getVersionName());

@@ -12,7 +12,7 @@ import com.calnotro.tessar.model.RoutingStack;
 import com.calnotro.tessar.net.NetUrlConstants;
 import com.calnotro.tessar.net.NetUtils;
 import com.calnotro.tessar.utils.DeviceUtils;
-import com.calnotro.tessar.utils.EncriptUtils;
+import com.calnotro.tessar.utils.EncryptUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,7 +123,7 @@ public class RoutingEventAPI {
                     recordItemElem.setUid_sid(DeviceUtils.getDeviceId());
                     recordItemElem.setDevice_os_ver(Integer.toString(Build.VERSION.SDK_INT));
                     recordItemElem.setDevice_os("android");
-                    recordItemElem.setDevice_resolution(DeviceUtils.getScreenDensity());
+                    recordItemElem.setDevice_resolution(DeviceUtils.getScreenResolution());
                     recordItemElem.setServer_action(EventActionType.routing);
                     recordItemElem.setAppmeta_appname(EventRecordAPI.getInstance().getAppName());
                     recordItemElem.setAppmeta_appver(AppUtil.getVersionName());
@@ -136,7 +136,7 @@ public class RoutingEventAPI {
                     LogPrint.Debug_Print("popRoutingAllEvent", recordItemElem.toString());
 
                     try {
-                        String encodeText = EncriptUtils.AESEncript(recordItemElem.toJSON(false));
+                        String encodeText = EncryptUtils.AESEncrypt(recordItemElem.toJSON(false));
                         NetUtils.post(NetUrlConstants.EVENT_URL, encodeText);
 
                     } catch (Exception e) {
@@ -160,7 +160,7 @@ public class RoutingEventAPI {
                 recordItemElem.setUid_sid(DeviceUtils.getDeviceId());
                 recordItemElem.setDevice_os_ver(Integer.toString(Build.VERSION.SDK_INT));
                 recordItemElem.setDevice_os("android");
-                recordItemElem.setDevice_resolution(DeviceUtils.getScreenDensity());
+                recordItemElem.setDevice_resolution(DeviceUtils.getScreenResolution());
                 recordItemElem.setServer_action(EventActionType.event);
                 recordItemElem.setAppmeta_appname(EventRecordAPI.getInstance().getAppName());
                 recordItemElem.setAppmeta_appver(AppUtil.getVersionName());
@@ -175,7 +175,7 @@ public class RoutingEventAPI {
                 LogPrint.Debug_Print("popRoutingEvent", recordItemElem.toString());
 
                 try {
-                    String encodeText = EncriptUtils.AESEncript(recordItemElem.toJSON(false));
+                    String encodeText = EncryptUtils.AESEncrypt(recordItemElem.toJSON(false));
                     NetUtils.post(NetUrlConstants.EVENT_URL, encodeText);
 
                 } catch (Exception e) {

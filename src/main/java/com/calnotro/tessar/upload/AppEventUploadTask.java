@@ -9,7 +9,7 @@ import com.calnotro.tessar.model.CommonResp;
 import com.calnotro.tessar.model.ErrorCode;
 import com.calnotro.tessar.net.NetUrlConstants;
 import com.calnotro.tessar.net.NetUtils;
-import com.calnotro.tessar.utils.EncriptUtils;
+import com.calnotro.tessar.utils.EncryptUtils;
 
 import org.json.JSONException;
 
@@ -66,7 +66,7 @@ public class AppEventUploadTask {
         if (rows.isEmpty()) {
             return;
         }
-        String ret = NetUtils.post(url, EncriptUtils.AESEncript("[" + TextUtils.join(",", rows) + "]"));
+        String ret = NetUtils.post(url, EncryptUtils.AESEncrypt("[" + TextUtils.join(",", rows) + "]"));
         if (TextUtils.isEmpty(ret)) {
             return;
         }

@@ -54,7 +54,7 @@ public class DeviceUtils {
     /**
      * The screen's size in pixels, width*height, e.g. "1080*1920".
      */
-    public static String getScreenDensity() {
+    public static String getScreenResolution() {
         DisplayMetrics metrics = AppUtil.getApplicationContext().getResources().getDisplayMetrics();
         return metrics.widthPixels + "*" + metrics.heightPixels;
     }
