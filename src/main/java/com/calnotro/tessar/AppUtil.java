@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class AppUtil {
 
-    private static final String TAG = "NEWS_CHANNEL_TYPE";
+    private static final String CHANNEL_TYPE_KEY = "NEWS_CHANNEL_TYPE";
     private static Context mContext;
     private static String mProcessName;
 
@@ -181,9 +181,9 @@ public class AppUtil {
                     .getApplicationInfo(mContext.getPackageName(),
                             PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
-                // The key is TAG, so the value comes from the manifest meta-data
+                // The value comes from the manifest meta-data CHANNEL_TYPE_KEY
                 // "NEWS_CHANNEL_TYPE". If it is absent the result is "".
-                Object object = appInfo.metaData.get(TAG);
+                Object object = appInfo.metaData.get(CHANNEL_TYPE_KEY);
                 if (object != null) {
                     appType = String.valueOf(object);
                 }
